@@ -5,6 +5,9 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
@@ -281,6 +284,7 @@ public class App extends BaseApplication {
         }
 
         // Started on every process start, after the theme prefs are written.
+        WorkManager.initialize(this, new Configuration.Builder().build());
         WorkerStarter.startServiceCheckerWorker();
     }
 

@@ -1,0 +1,48 @@
+package com.fenlavia.safefolder.vault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** Test helper: starts the app from its launcher entry and follows the screens it opens. */
+public final class Flow {
+
+    private Flow() {
+    }
+
+    /** Resolves the launcher entry of the manifest and starts its target (SplashActivity). */
+    public static Activity launch() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, entries.size());
+        Intent start = new Intent(main).setClassName(app, SplashActivity.class.getName());
+        return Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+    }
+
+    /** Starts the activity that {@code from} asked for last, with the intent it used. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
