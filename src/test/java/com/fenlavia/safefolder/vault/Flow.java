@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
+import android.widget.EditText;
+
+import com.fenlavia.safefolder.vault.settings.AuthByFingerPrint;
+import com.fenlavia.safefolder.vault.util.PrefUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +38,26 @@ public final class Flow {
         assertEquals(1, entries.size());
         Intent start = new Intent(main).setClassName(app, SplashActivity.class.getName());
         return Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+    }
+
+    /** An installed app with a vault password: start, unlock with it, and arrive at the home screen. */
+    public static MainActivity home() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        PrefUtils.setPrefPassword(app, "1234");
+        PrefUtils.setPrefSwitchPassword(app, true);
+        PrefUtils.setPrefSecurityQuestion(app, "Q");
+        PrefUtils.setPrefSecurityAnswer(app, "A");
+        PrefUtils.setPrefIsFirstPasswordSet(app, true);
+        AuthByFingerPrint lock = next(launch(), AuthByFingerPrint.class);
+        ((EditText) lock.findViewById(R.id.edit_text_password)).setText("1234");
+        lock.findViewById(R.id.button_check).performClick();
+        return next(lock, MainActivity.class);
+    }
+
+    /** Clicks a home-screen entry and starts the screen it opens. */
+    public static <T extends Activity> T open(MainActivity home, int entryId, Class<T> expected) {
+        home.findViewById(entryId).performClick();
+        return next(home, expected);
     }
 
     /** Starts the activity that {@code from} asked for last, with the intent it used. */
