@@ -13,5 +13,5 @@ for d in $A/*/; do d=${d%/}
 done
 mkdir -p $G $T/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $S \
-  -I /usr/share/android-framework-res/framework-res.apk -J $G --extra-packages ${P#:}:com.fenlavia.adsload:com.fenlavia.safefolder.wifitransfer:com.fenlavia.safefolder.pcserver.serv:ru.pelberia.exfilepicker -A src/main/assets -F $T/resources.ap_
+  -I /usr/share/android-framework-res/framework-res.apk -J $G --extra-packages ${P#:}:com.fenlavia.adsload:com.fenlavia.safefolder.wifitransfer:com.fenlavia.safefolder.pcserver.serv:ru.pelberia.exfilepicker $([ -d src/main/assets ] && echo -A src/main/assets) -F $T/resources.ap_
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
