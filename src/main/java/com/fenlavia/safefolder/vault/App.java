@@ -134,6 +134,7 @@ public class App extends BaseApplication {
                         isShowInterstial = true;
                     }
                 });
+                adsUtil.showInterstitialAds();
 
             } else if (mInterstitialAd instanceof StartAppAd) {
                 ((StartAppAd) mInterstitialAd).showAd(new AdDisplayListener() {
@@ -209,6 +210,7 @@ public class App extends BaseApplication {
                         isShowInterstial = false;
                     }
                 });
+                ((MaxInterstitialAd) mInterstitialAd).showAd();
             }
         }
     }
@@ -236,7 +238,6 @@ public class App extends BaseApplication {
         // nextInt(12) gives 0..11 inclusive.
         randomNumber = 0 + rand.nextInt((11 + 1) - 0);
         FirebaseApp.initializeApp(App.this);
-        initAds();
         PrefUtils prefUtils = new PrefUtils(this);
         // The TypeToken subclass keeps ArrayList<Theme> at runtime, which Gson needs because of
         // type erasure.

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // wi-fi transfer
                 break;
             case R.id.home_rewards:
-                // rewards
+                open(com.fenlavia.safefolder.vault.reward.EarnTaskActivity.class);
                 break;
             case R.id.home_settings:
                 // settings

@@ -25,6 +25,7 @@ public class SplashActivity extends AppCompatActivity {
         App app = App.getInstance();
         app.adsUtil = new MaxUtil(this);
         app.adsUtil.initMaxUtil(this, null);
+        app.initAds();
         app.currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         Intent intent;

@@ -174,7 +174,9 @@ public class LuckyWheelActivity extends AppCompatActivity {
 
         luckyWheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
-            public void LuckyRoundItemSelected(final int index) {
+            public void LuckyRoundItemSelected(final int position) {
+                // The wheel reports the slice position; the outcomes below go by the item number.
+                final int index = position + 1;
                 // Skips logging, payouts and dialogs once the screen is closing, so no dialog is
                 // shown on a finishing activity.
                 if (!isFinishing()) {
