@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // rewards
                 break;
             case R.id.home_settings:
-                // settings
+                open(com.fenlavia.safefolder.vault.settings.SettingActivity.class);
                 break;
         }
     }
