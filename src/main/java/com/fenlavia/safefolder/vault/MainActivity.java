@@ -74,7 +74,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // other-files vault
                 break;
             case R.id.home_app_lock:
-                // app lock
+                if (new com.fenlavia.safefolder.vault.util.PrefUtils(this).isCurrentPasswordEmpty()) {
+                    startActivity(new Intent(this, com.fenlavia.safefolder.vault.appLock.ApplicationLockActivity.class).putExtra("ACTION", "ACTION_CREATE"));
+                } else {
+                    open(com.fenlavia.safefolder.vault.appLock.ApplicationListActivity.class);
+                }
                 break;
             case R.id.home_intruder:
                 // intruder selfies
