@@ -68,10 +68,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // photo and video vault
                 break;
             case R.id.home_music:
-                // music vault
+                open(com.fenlavia.safefolder.vault.music.MusicActivity.class);
                 break;
             case R.id.home_files:
-                // other-files vault
+                open(com.fenlavia.safefolder.vault.otherVault.OtherActivity.class);
                 break;
             case R.id.home_app_lock:
                 // app lock

@@ -47,6 +47,8 @@ import com.fenlavia.safefolder.vault.util.Utility;
 import com.safedk.android.utils.Logger;
 
 import java.io.File;
+import java.io.IOException;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -258,6 +260,21 @@ public class SelectMusicActivity extends BaseActivity {
             for (HideMusic audioList : mSelectedMusic) {
                 if (audioList.isSelected()) {
                     File sourceFile = new File(audioList.getOldPathUrl());
+                    String name = sourceFile.getName();
+                    File destFile = new File(Utility.createAppDir(Utility.AUDIO_DIR_NAME), name.lastIndexOf(".") != -1 ? name.substring(0, name.lastIndexOf(".")) : name);
+                    audioList.setNewPathUrl(destFile.getPath());
+                    audioList.setMimeType(Utility.getMimeType(sourceFile.getPath()));
+                    try {
+                        if (!sourceFile.renameTo(destFile)) {
+                            Utility.copyFile(sourceFile, destFile, this);
+                        }
+                        if (destFile.exists()) {
+                            getHelper().getHideMusicDao().create(audioList);
+                            delSysMediaMusic(audioList);
+                        }
+                    } catch (IOException | SQLException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -563,6 +563,7 @@ public class OtherActivity extends BaseActivity {
         restoreSelected = menu.findItem(R.id.restore);
         deselectAll = menu.findItem(R.id.deselect_all);
         selectAll = menu.findItem(R.id.select_all);
+        menu.findItem(R.id.music_files_trash).setVisible(!trash);
 
         //invisible the menu objects
         if (adapter.getItemCount() == 0) {
@@ -705,6 +706,16 @@ public class OtherActivity extends BaseActivity {
                 dialog.show();
                 break;
             }
+
+            case R.id.music_files_trash:
+                try {
+                    Intent trashIntent = new Intent(this, OtherActivity.class).putExtra(Utility.TRASH, true).addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                    trashIntent.putExtra(Utility.TRASH_OTHER_LIST, (ArrayList<Trash>) databaseHelper.getTrashDao().queryBuilder().where().eq("whichVault", Utility.OTHER_VAULT).query());
+                    startActivity(trashIntent);
+                } catch (SQLException sqlException) {
+                    sqlException.printStackTrace();
+                }
+                break;
 
             case R.id.editable_mode:
                 // The adapter gets the current value, then the field flips for the next press.
