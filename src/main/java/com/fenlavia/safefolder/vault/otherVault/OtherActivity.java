@@ -135,7 +135,7 @@ public class OtherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
-        if (trash)
+        if (getIntent().getBooleanExtra("trash", false))
             //noinspection ConstantConditions
             getSupportActionBar().setTitle(R.string.trash_other_vault);
         else
