@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // intruder selfies
                 break;
             case R.id.home_wallet:
-                // wallet
+                open(com.fenlavia.safefolder.vault.wallet.WalletCategoryActivity.class);
                 break;
             case R.id.home_notes:
                 // secure notes

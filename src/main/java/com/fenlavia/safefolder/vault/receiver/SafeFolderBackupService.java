@@ -89,6 +89,7 @@ public class SafeFolderBackupService extends IntentService {
 				String currentDBPath = currentDB.getAbsolutePath();
 				String backupDBPath = sd + File.separator + ".SafeFolderVaultApplock/safeFolder.db";
 				File backupDB = new File(backupDBPath);
+				backupDB.getParentFile().mkdirs();
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB).getChannel();
 					FileChannel dst = new FileOutputStream(backupDB).getChannel();
