@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // to-do list
                 break;
             case R.id.home_wifi_transfer:
-                // wi-fi transfer
+                open(com.fenlavia.safefolder.wifitransfer.WifiTransferActivity.class);
                 break;
             case R.id.home_rewards:
                 // rewards

@@ -117,7 +117,7 @@ public class TCPClient extends Thread {
     public void run() {
         mRun = true;
         try {
-            InetAddress serverAddr = InetAddress.getByName(SERVERIP);
+            InetAddress serverAddr = InetAddress.getByName(WifiAdmin.getHostIp());
             LogUtils.e("TCP SI Client", "SI: Connecting...");
             //create a socket to make the connection with the server
             socket = new Socket(serverAddr, SERVERPORT);
