@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // to-do list
                 break;
             case R.id.home_wifi_transfer:
-                // wi-fi transfer
+                open(com.fenlavia.safefolder.wifitransfer.WifiTransferActivity.class);
                 break;
             case R.id.home_rewards:
                 open(com.fenlavia.safefolder.vault.reward.EarnTaskActivity.class);
