@@ -225,4 +225,16 @@ public class MusicTest {
         assertTrue(mp.isPlaying());
         assertEquals(DataSource.toDataSource(hidden("beta")), shadowOf(mp).getDataSource());
     }
+    @Test
+    public void unhidingASongWhoseHiddenFileIsGoneDropsOnlyItsRow() throws Exception {
+        MusicActivity vault = hide("a", 0);
+        new File(hidden("alpha")).delete();
+        row(vault.findViewById(R.id.music_recycler_view), 0).findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(alpha.exists());
+        assertEquals(0, Utility.getDatabaseHelper(vault).getHideMusicDao().queryForAll().size());
+        assertEquals(1, FakeMediaStore.rows.size());
+    }
 }

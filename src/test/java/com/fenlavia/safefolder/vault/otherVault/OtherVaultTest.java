@@ -208,4 +208,20 @@ public class OtherVaultTest {
         assertEquals(0, db().getTrashDao().queryForAll().size());
         assertEquals(0, count(trash));
     }
+    @Test
+    public void quittingThePickerHidesNothing() throws Exception {
+        File a = write(new File(docs, "a.txt"));
+        OtherActivity other = Flow.open(Flow.home(), R.id.home_files, OtherActivity.class);
+        other.findViewById(R.id.fab_add).performClick();
+        StorageOptionsActivity storage = Flow.next(other, StorageOptionsActivity.class);
+        storage.findViewById(R.id.linear_internal_storage).performClick();
+        ExFilePickerActivity picker = Flow.next(storage, ExFilePickerActivity.class);
+        picker.findViewById(R.id.efp__quit).performClick();
+        shadowOf(storage).receiveResult(new Intent(storage, ExFilePickerActivity.class),
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        assertEquals(null, shadowOf(storage).getNextStartedActivity());
+        assertTrue(a.exists());
+    }
 }
