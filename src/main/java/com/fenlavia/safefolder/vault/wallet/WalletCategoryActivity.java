@@ -104,7 +104,7 @@ public class WalletCategoryActivity extends BaseActivity {
         walletTypesList.add(new WalletTypes("WEB ACCOUNT", R.mipmap.web_accounts));
         walletTypesList.add(new WalletTypes("BUSINESS INFO", R.mipmap.business_info));
         walletTypesList.add(new WalletTypes("GENERAL PURPOSE", R.mipmap.general_purpose));
-        walletTypesList.add(new WalletTypes("HEALTH AND PURPOSE", R.mipmap.health_and_hygiene));
+        walletTypesList.add(new WalletTypes("HEALTH AND HYGIENE", R.mipmap.health_and_hygiene));
         return walletTypesList;
     }
     @Override

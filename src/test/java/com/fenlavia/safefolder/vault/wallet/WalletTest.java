@@ -69,6 +69,7 @@ public class WalletTest {
         WalletCategoryActivity wallet = Flow.open(Flow.home(), R.id.home_wallet, WalletCategoryActivity.class);
         RecyclerView grid = wallet.findViewById(R.id.WalletRecycler);
         assertEquals(15, grid.getAdapter().getItemCount());
+        assertEquals("HEALTH AND HYGIENE", text(row(grid, 14), R.id.txt_category));
         for (Object[] c : CATEGORIES) {
             @SuppressWarnings("unchecked") Class<? extends Activity> listClass = (Class<? extends Activity>) c[1];
             @SuppressWarnings("unchecked") Class<? extends Activity> editorClass = (Class<? extends Activity>) c[2];
