@@ -83,13 +83,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // wallet
                 break;
             case R.id.home_notes:
-                // secure notes
+                open(com.fenlavia.safefolder.vault.secureNotes.SecureNotesActivity.class);
                 break;
             case R.id.home_contacts:
-                // contacts vault
+                open(com.fenlavia.safefolder.vault.contact.ContactListActivity.class);
                 break;
             case R.id.home_todo:
-                // to-do list
+                open(com.fenlavia.safefolder.vault.toDoList.ToDoListActivity.class);
                 break;
             case R.id.home_wifi_transfer:
                 // wi-fi transfer
