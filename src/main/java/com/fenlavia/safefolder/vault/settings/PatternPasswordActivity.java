@@ -233,9 +233,11 @@ public class PatternPasswordActivity extends BaseActivity {
                     setupSecond();
                 } else {
                     doConfirmPattern();
-                    PrefUtils.setPrefSwitchPattern(PatternPasswordActivity.this, true);
-                    PrefUtils.setPrefSwitchPassword(PatternPasswordActivity.this, false);
-                    PrefUtils.setPrefSwitchPIN(PatternPasswordActivity.this, false);
+                    if (mNewPattern != null) { // null after a mismatch: nothing was saved
+                        PrefUtils.setPrefSwitchPattern(PatternPasswordActivity.this, true);
+                        PrefUtils.setPrefSwitchPassword(PatternPasswordActivity.this, false);
+                        PrefUtils.setPrefSwitchPIN(PatternPasswordActivity.this, false);
+                    }
                 }
             }
         }
