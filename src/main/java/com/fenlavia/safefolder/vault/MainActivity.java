@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // app lock
                 break;
             case R.id.home_intruder:
-                // intruder selfies
+                open(com.fenlavia.safefolder.vault.intruder.IntruderActivity.class);
                 break;
             case R.id.home_wallet:
                 // wallet
