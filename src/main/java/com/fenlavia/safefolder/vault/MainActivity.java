@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.home_intruder:
-                // intruder selfies
+                open(com.fenlavia.safefolder.vault.intruder.IntruderActivity.class);
                 break;
             case R.id.home_wallet:
                 open(com.fenlavia.safefolder.vault.wallet.WalletCategoryActivity.class);
