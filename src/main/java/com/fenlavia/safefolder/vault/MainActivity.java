@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.home_photos:
-                // photo and video vault
+                open(com.fenlavia.safefolder.vault.photoMovieVault.PhotoVideoTabbedActivity.class);
                 break;
             case R.id.home_music:
                 // music vault

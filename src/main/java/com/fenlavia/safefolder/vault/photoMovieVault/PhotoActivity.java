@@ -701,9 +701,9 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
 
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            intent.setAction(Intent.ACTION_SEND);
+            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, shareFileList);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareFileList);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
            safedk_PhotoActivity_startActivity_24f1b6cf7c1834eb11754d7afd96c6a5(PhotoActivity.this, intent);
         } else if (photoThumbnailAdapter.hideMovies.size() > 0) {
@@ -748,9 +748,9 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
 
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            intent.setAction(Intent.ACTION_SEND);
+            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("video/*");
-            intent.putExtra(Intent.EXTRA_STREAM, shareFileList);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareFileList);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
            safedk_PhotoActivity_startActivity_24f1b6cf7c1834eb11754d7afd96c6a5(PhotoActivity.this, intent);
         }
