@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Data;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +174,15 @@ public class AppLockTest {
         return null;
     }
 
+    /** Next started activity with the given action, skipping others. */
+    Intent startedActivity(String action) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (action.equals(intent.getAction())) return intent;
+        }
+        return null;
+    }
+
     List<View> overlays() {
         List<View> overlays = new ArrayList<>();
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
@@ -275,6 +287,7 @@ public class AppLockTest {
         assertTrue(whatsapp.isChecked());
         assertFalse(row("com.example.notes").isLocked);
 
+        shadowOf(app).clearStartedServices();
         suggested.findViewById(R.id.default_lock_app).performClick();
         assertTrue(row("com.whatsapp").isLocked);
         PrefUtils prefs = new PrefUtils(suggested);
@@ -285,9 +298,36 @@ public class AppLockTest {
     }
 
     @Test
+    public void confirmAsksForOverlayThenUsageAccessFirst() throws Exception {
+        DefaultAppLockActivity suggested = createNumberLock(Flow.home());
+        ShadowSettings.setCanDrawOverlays(false);
+        ShadowUsageStatsManager.reset();
+        shadowOf(app).clearStartedServices();
+        suggested.findViewById(R.id.default_lock_app).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(startedActivity(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
+        assertEquals(null, startedService(AppListService.class));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        suggested.findViewById(R.id.default_lock_app).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent usageSettings = startedActivity(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        assertEquals(null, startedService(AppListService.class));
+
+        // Back from the usage-access screen with access given: the service starts, then home.
+        inFront("com.android.launcher");
+        shadowOf(suggested).receiveResult(usageSettings, Activity.RESULT_OK, null);
+        assertNotNull(startedService(AppListService.class));
+        Flow.next(suggested, MainActivity.class);
+    }
+
+    @Test
     public void appListLocksAndUnlocksAppsWithSearch() throws Exception {
         ApplicationListActivity list = appList();
         RecyclerView apps = list.findViewById(R.id.recyclerViewAppList);
+        shadowOf(app).clearStartedServices();
         tap(row(apps, R.id.switchAppLock, "Notes"));
         tap(row(apps, R.id.switchAppLock, "WhatsApp"));
         assertTrue(row("com.example.notes").isLocked);
@@ -333,6 +373,7 @@ public class AppLockTest {
         assertFalse(prefs.getBoolean(R.string.pref_key_vibrate));
         assertFalse(prefs.getBoolean(R.string.pref_key_notify_new_install));
 
+        shadowOf(app).clearStartedServices();
         settings.findViewById(R.id.txt_change_applock_password).performClick();
         ApplicationLockActivity change = Flow.next(settings, ApplicationLockActivity.class);
         PatternView pattern = change.findViewById(R.id.patternView);
@@ -404,12 +445,17 @@ public class AppLockTest {
 
     @Test
     public void serviceRestartsAfterBootAndFromPeriodicWorker() throws Exception {
+        shadowOf(app).clearStartedServices();
         // One run of the periodic watchdog that App schedules.
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, new ArrayList<String>(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
         assertEquals(ListenableWorker.Result.success(), new ServiceCheckerWorker(app, params).doWork());
         assertNotNull(startedService(AppListService.class));
 
+        // After boot only a service that was running comes back.
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, startedService(AppListService.class));
         new PrefUtils(app).put(R.string.pref_is_service_running, true).apply();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
