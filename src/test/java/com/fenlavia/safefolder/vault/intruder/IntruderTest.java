@@ -3,7 +3,6 @@ package com.fenlavia.safefolder.vault.intruder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -115,8 +113,6 @@ public class IntruderTest {
 
     @Test
     public void wrongAppLockPasswordTakesIntruderPicture() throws Exception {
-        // the overlay's keypad needs the app-lock resource num_norm as a <shape> (issue 4)
-        assumeTrue(app.getDrawable(R.drawable.num_norm) instanceof GradientDrawable);
         PrefUtils.setPrefIntruder(app, true);
         new PrefUtils(app).putString(R.string.pref_key_password, "1234").apply();
         ShadowSettings.setCanDrawOverlays(true);
