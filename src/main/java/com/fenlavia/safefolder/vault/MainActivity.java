@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         int[] entries = {R.id.home_photos, R.id.home_music, R.id.home_files, R.id.home_app_lock,
                 R.id.home_intruder, R.id.home_wallet, R.id.home_notes, R.id.home_contacts,
-                R.id.home_todo, R.id.home_wifi_transfer, R.id.home_rewards, R.id.home_settings};
+                R.id.home_todo, R.id.home_wifi_transfer, R.id.home_rewards, R.id.home_screen_lock, R.id.home_settings};
         for (int id : entries) {
             findViewById(id).setOnClickListener(this);
         }
@@ -100,6 +100,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.home_rewards:
                 open(com.fenlavia.safefolder.vault.reward.EarnTaskActivity.class);
+                break;
+            case R.id.home_screen_lock:
+                open(com.fenlavia.safefolder.vault.settings.ScreenLockActivity.class);
                 break;
             case R.id.home_settings:
                 open(com.fenlavia.safefolder.vault.settings.SettingActivity.class);

@@ -307,8 +307,11 @@ public class SettingsTest {
 
     @Test
     public void screenLockStartsServiceAndSavesGesture() {
-        Flow.home();
-        ActivityController<ScreenLockActivity> controller = Robolectric.buildActivity(ScreenLockActivity.class).setup();
+        MainActivity home = Flow.home();
+        home.findViewById(R.id.home_screen_lock).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ScreenLockActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ScreenLockActivity> controller = Robolectric.buildActivity(ScreenLockActivity.class, opened).setup();
         ScreenLockActivity screen = controller.get();
         View gestureSwitch = screen.findViewById(R.id.switch_gesture_lock);
         assertFalse(gestureSwitch.isEnabled());
