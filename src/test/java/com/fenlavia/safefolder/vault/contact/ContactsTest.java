@@ -14,21 +14,13 @@ import com.fenlavia.safefolder.vault.Flow;
 import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.secureNotes.SecureNotesTest;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
-
-    /** The ORMLite helper is a process-wide static: drop it so the next test opens its own database. */
-    @After
-    public void closeDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     private static void fill(AddEditContactDetailsActivity form, String name, String phone) {
         ((EditText) form.findViewById(R.id.contact_name)).setText(name);

@@ -27,7 +27,6 @@ import com.fenlavia.safefolder.vault.Flow;
 import com.fenlavia.safefolder.vault.MainActivity;
 import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.util.Utility;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,9 +112,6 @@ public class MusicTest {
 
     @Before
     public void setUp() throws IOException {
-        // Each test has a new data dir: drop the DB helpers cached in statics by an earlier test.
-        ReflectionHelpers.setStaticField(Utility.class, "databaseHelper", null);
-        OpenHelperManager.setHelper(null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         File music = new File(Environment.getExternalStorageDirectory(), "Music");

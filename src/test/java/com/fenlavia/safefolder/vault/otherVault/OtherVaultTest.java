@@ -24,7 +24,6 @@ import com.fenlavia.safefolder.vault.model.HideOthers;
 import com.fenlavia.safefolder.vault.model.Trash;
 import com.fenlavia.safefolder.vault.music.MusicTest;
 import com.fenlavia.safefolder.vault.util.Utility;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,9 +52,6 @@ public class OtherVaultTest {
 
     @Before
     public void setUp() {
-        // Each test has a new data dir: drop the DB helpers cached in statics by an earlier test.
-        ReflectionHelpers.setStaticField(Utility.class, "databaseHelper", null);
-        OpenHelperManager.setHelper(null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MusicTest.FakeMediaStore.class, MediaStore.AUTHORITY);
         docs.mkdirs();

@@ -39,7 +39,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import net.fendanex.imagepicker.ui.PickerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,11 +74,6 @@ public class PhotoMovieVaultTest {
         ext = Environment.getExternalStorageDirectory();
         media = new FakeMedia();
         ShadowContentResolver.registerProviderInternal("media", media);
-    }
-
-    @After
-    public void tearDown() {
-        OpenHelperManager.setHelper(null);
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.fenlavia.safefolder.vault.data.DatabaseHelper;
 import com.fenlavia.safefolder.vault.model.Notepad;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecureNotesTest {
-
-    /** The ORMLite helper is a process-wide static: drop it so the next test opens its own database. */
-    @After
-    public void closeDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     /** Follows the list's last startActivityForResult, lets {@code edit} fill the editor, presses Done and hands the result back. */
     public static <T extends Activity> T editAndReturn(Activity list, Class<T> editor) {

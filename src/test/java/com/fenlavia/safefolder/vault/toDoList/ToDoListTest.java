@@ -28,7 +28,6 @@ import com.fenlavia.safefolder.vault.model.ToDoList;
 import com.fenlavia.safefolder.vault.secureNotes.SecureNotesTest;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +42,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToDoListTest {
-
-    /** The ORMLite helper is a process-wide static: drop it so the next test opens its own database. */
-    @After
-    public void closeDatabase() {
-        OpenHelperManager.setHelper(null);
-    }
 
     private static ToDoListActivity list;
 

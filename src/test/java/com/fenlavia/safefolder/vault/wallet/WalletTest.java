@@ -23,9 +23,7 @@ import com.fenlavia.safefolder.vault.Flow;
 import com.fenlavia.safefolder.vault.MainActivity;
 import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.receiver.SafeFolderBackupService;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,12 +55,6 @@ public class WalletTest {
             {13, ViewGeneralPurposeDetailActivity.class, AddEditGeneralPurposeDetailActivity.class, R.id.editText_title},
             {14, ViewHealthAndHygieneDetailActivity.class, AddEditHealthAndHygieneDetailActivity.class, R.id.editText_card_title},
     };
-
-    @Before
-    public void freshDatabase() {
-        // ORMLite keeps its helper in a static field, which outlives the app of the previous test.
-        OpenHelperManager.setHelper(null);
-    }
 
     @Test
     public void everyCategoryAddsListsEditsAndDeletesAnEntry() {
