@@ -18,13 +18,13 @@ import java.util.Comparator;
  */
 public class SectionLinerRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int SECTION_TYPE = 0;
+    protected static final int SECTION_TYPE = 0;
 
-    private final int mSectionResourceId;
-    private final int mTextResourceId;
-    private final LayoutInflater mLayoutInflater;
-    private final RecyclerView.Adapter mBaseAdapter;
-    private Section[] mSections = new Section[0];
+    protected final int mSectionResourceId;
+    protected final int mTextResourceId;
+    protected final LayoutInflater mLayoutInflater;
+    protected final RecyclerView.Adapter mBaseAdapter;
+    protected Section[] mSections = new Section[0];
     private boolean mValid = true;
 
     public SectionLinerRecyclerViewAdapter(Context context, int sectionResourceId, int textResourceId,
@@ -173,7 +173,7 @@ public class SectionLinerRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         return sectionIndex(position) >= 0;
     }
 
-    private int sectionIndex(int position) {
+    protected int sectionIndex(int position) {
         for (int i = 0; i < mSections.length; i++) {
             if (mSections[i].sectionedPosition == position) return i;
         }
