@@ -28,13 +28,12 @@ public class SplashActivity extends AppCompatActivity {
         app.initAds();
         app.currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        Intent intent;
         if (PrefUtils.getPrefIsFirstPasswordSet(this)) {
-            intent = new Intent(this, AuthByFingerPrint.class);
+            startActivity(new Intent(this, AuthByFingerPrint.class));
         } else {
-            intent = new Intent(this, SetPasswordActivity.class);
+            // The home screen waits beneath the password setup and the security question.
+            startActivities(new Intent[]{new Intent(this, MainActivity.class), new Intent(this, SetPasswordActivity.class)});
         }
-        startActivity(intent);
         finish();
     }
 }

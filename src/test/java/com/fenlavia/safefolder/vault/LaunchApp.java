@@ -35,6 +35,9 @@ public class LaunchApp {
         Activity screen = Flow.launch();
         Intent next;
         while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+            // The last one started is on top; the ones started with it lie beneath.
+            while (shadowOf(screen).getNextStartedActivity() != null) {
+            }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
             ShadowLooper.idleMainLooper();

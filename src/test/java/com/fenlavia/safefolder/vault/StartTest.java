@@ -62,6 +62,9 @@ public class StartTest {
         ((EditText) question.findViewById(R.id.edit_question_answer)).setText("blue");
         question.findViewById(R.id.btn_submit).performClick();
         assertTrue(question.isFinishing());
+        assertTrue(setPassword.isFinishing());
+        MainActivity first = Flow.next(splash, MainActivity.class);
+        assertTrue(((Button) first.findViewById(R.id.home_wallet)).isShown());
 
         AuthByFingerPrint lock = Flow.next(Flow.launch(), AuthByFingerPrint.class);
         ((EditText) lock.findViewById(R.id.edit_text_password)).setText("wrong");

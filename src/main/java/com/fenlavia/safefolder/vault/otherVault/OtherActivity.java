@@ -205,6 +205,7 @@ public class OtherActivity extends BaseActivity {
                 createFabHideClickEvent();
                 Intent storageActivity = new Intent(OtherActivity.this, StorageOptionsActivity.class);
                 storageActivity.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                storageActivity.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 startActivity(storageActivity);
                 // Finished so that picked files come back through a new launch carrying the
                 // "result" extra.

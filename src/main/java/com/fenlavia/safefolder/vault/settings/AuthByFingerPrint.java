@@ -207,7 +207,7 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
         }
 
         public void onComplete(String pin) {
-            if (AuthByFingerPrint.this.password.equals(pin)) {
+            if (PrefUtils.getPrefPinCodelock(AuthByFingerPrint.this).equals(pin)) {
                 Intent mreIntent = new Intent(AuthByFingerPrint.this, MainActivity.class);
                 mreIntent.addFlags(262144);
                 mreIntent.putExtra("pin_password_match", true);

@@ -232,8 +232,8 @@ public class SettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheked) {
                 if(isCheked) {
                     createSettingClickEvent("EnableFingureLock");
-                    // The explanatory dialog appears only when both checks fail together.
-                    if (!fingerprintManager.isHardwareDetected() && !fingerprintManager.hasEnrolledFingerprints()) {
+                    // The explanatory dialog appears when there is no sensor or no enrolled finger.
+                    if (!fingerprintManager.isHardwareDetected() || !fingerprintManager.hasEnrolledFingerprints()) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(SettingActivity.this);
                         builder.setMessage(getString(R.string.fingerprint_on_off_message));

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PatternView extends View {
 
-    private static final int COLOR_NORMAL = 0x88FFFFFF;
+    private static final int COLOR_NORMAL = 0xFF757575;
     private static final int COLOR_SELECTED = 0xFF4CAF50;
     private static final int COLOR_WRONG = 0xFFF44336;
     private static final int DEFAULT_SIZE_DP = 280;

@@ -107,6 +107,7 @@ public class OtherVaultTest {
         OtherActivity other = Flow.open(Flow.home(), R.id.home_files, OtherActivity.class);
         other.findViewById(R.id.fab_add).performClick();
         StorageOptionsActivity storage = Flow.next(other, StorageOptionsActivity.class);
+        assertTrue((storage.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NO_USER_ACTION) != 0);
         assertTrue(((TextView) storage.findViewById(R.id.total_internal)).getText().toString().startsWith("Total : "));
 
         storage.findViewById(R.id.linear_internal_storage).performClick();

@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -23,6 +27,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.fenlavia.safefolder.vault.App;
 import com.fenlavia.safefolder.vault.Flow;
@@ -43,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -160,6 +167,25 @@ public class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void patternGridShowsCellsAndWrongPattern() {
+        PrefUtils.setPrefKeyPattern(app, "0125");
+        PrefUtils.setPrefSwitchPattern(app, true);
+        PrefUtils.setPrefIsFirstPasswordSet(app, true);
+        View grid = lockScreen().findViewById(R.id.patternView);
+        draw(grid, 6, 7, 8, 5);
+        Bitmap shot = Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        grid.draw(new Canvas(shot));
+        int w = (grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight()) / 6;
+        int h = (grid.getHeight() - grid.getPaddingTop() - grid.getPaddingBottom()) / 6;
+        int wrong = shot.getPixel(grid.getPaddingLeft() + w, grid.getPaddingTop() + 5 * h);
+        int normal = shot.getPixel(grid.getPaddingLeft() + 3 * w, grid.getPaddingTop() + h);
+        assertTrue(Color.red(wrong) > 200 && Color.green(wrong) < 100);
+        assertTrue(Color.red(normal) < 200 && Color.red(normal) == Color.green(normal));
+    }
+
+    @Test
     public void passwordChangedInSettingsUnlocks() {
         SettingActivity settings = settings();
         View passwordSwitch = settings.findViewById(R.id.switch_password);
@@ -187,9 +213,17 @@ public class SettingsTest {
         FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
         ShadowFingerprintManager sensor = Shadow.extract(fingerprints);
         sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
         SettingActivity settings = settings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.switch_fingure_lock).getVisibility());
+        settings.findViewById(R.id.switch_fingure_lock).performClick();
+        AlertDialog noFinger = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.fingerprint_on_off_message),
+                ((TextView) noFinger.findViewById(android.R.id.message)).getText().toString());
+        noFinger.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(PrefUtils.getPrefSwitchFingerPrint(app));
+
+        sensor.setDefaultFingerprints(1);
         settings.findViewById(R.id.switch_fingure_lock).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(PrefUtils.getPrefSwitchFingerPrint(app));
@@ -219,6 +253,11 @@ public class SettingsTest {
         forgot.findViewById(R.id.button_check).performClick();
         PinPasswordActivity reset = Flow.next(forgot, PinPasswordActivity.class);
         assertEquals("ACTION_UPDATE_PASSWORD", reset.getIntent().getStringExtra("ACTION"));
+        pin(reset, "2468");
+        pin(reset, "2468");
+        assertTrue(reset.isFinishing());
+        pin(lock, "2468");
+        assertTrue(Flow.next(lock, MainActivity.class).getIntent().getBooleanExtra("pin_password_match", false));
     }
 
     @Test
@@ -294,6 +333,7 @@ public class SettingsTest {
         toggle.performClick();
         Intent request = shadowOf(screen).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        assertTrue((request.getFlags() & Intent.FLAG_ACTIVITY_NO_USER_ACTION) != 0);
         ComponentName admin = request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
         assertEquals(UnInstallAppProtectionReceiver.class.getName(), admin.getClassName());
 
