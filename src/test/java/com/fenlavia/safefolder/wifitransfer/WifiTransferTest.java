@@ -35,6 +35,7 @@ import com.fenlavia.safefolder.vault.Flow;
 import com.fenlavia.safefolder.wifitransfer.activity.FileTransferActivity;
 import com.fenlavia.safefolder.wifitransfer.activity.HelpActivity;
 import com.fenlavia.safefolder.wifitransfer.activity.PermissionBottomDialog;
+import com.fenlavia.safefolder.wifitransfer.communication.TCPClient;
 import com.fenlavia.safefolder.wifitransfer.control.TransferService;
 import com.fenlavia.safefolder.wifitransfer.entity.UserFile;
 import com.fenlavia.safefolder.wifitransfer.fragment.AppFragment;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -134,6 +136,16 @@ public class WifiTransferTest {
         waitFor(() -> devices(joiner).getChildCount() == 0);
         assertEquals(0, devices(host).getChildCount());
         assertEquals("Not connected", ((TextView) joiner.findViewById(R.id.txt_wifi_status)).getText().toString());
+    }
+
+    @Test
+    public void joinedDeviceWhoseSocketClosesLeavesHostList() {
+        WifiTransferActivity[] g = group();
+        WifiTransferActivity host = g[0];
+        TCPClient client = ReflectionHelpers.getField(g[1], "tcpClient");
+        client.stopClient();
+        waitFor(() -> devices(host).getChildCount() == 0);
+        assertEquals(host.getString(R.string.wifi_waiting), ((TextView) host.findViewById(R.id.txt_wifi_status)).getText().toString());
     }
 
     private static View buzzSheet(Activity hub) {

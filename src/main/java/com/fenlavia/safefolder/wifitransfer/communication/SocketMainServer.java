@@ -181,8 +181,20 @@ public class SocketMainServer extends Thread {
                         deviceInfo.setModel(Build.MODEL);
                         deviceInfo.setIp("192.168.43.1");
                         sendMessage1("CONNECTED/" + gson.toJson(deviceInfo));
+                        String hello = "";
                         while (runningClient) {
                             line = in.readLine();
+                            if (line == null) {
+                                // End of stream: the device left without a goodbye, so it is
+                                // reported as leaving with the info it announced.
+                                if (messageListener != null && hello.length() > 0) {
+                                    messageListener.messageReceivedServer("CLOSED_CONNECTION/" + hello);
+                                }
+                                break;
+                            }
+                            if (line.startsWith("CONNECTED/")) {
+                                hello = line.substring("CONNECTED/".length());
+                            }
                             if (line != null) {
                                 if (messageListener != null) {
                                     messageListener.messageReceivedServer(line);
