@@ -108,7 +108,8 @@ public class App extends BaseApplication {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
-
+                        isShowInterstial = false;
+                        loadotherInterstialAds();
                     }
 
                     // A failed show clears the flag and queues another load, so the next request

@@ -1,12 +1,14 @@
 // Stand-in for com.startapp.sdk.ads.banner.Banner (StartApp SDK, not served here): a real view
-// showing a small "Ad" label; loadAd fills at once and reports onReceiveAd, then onImpression, on
-// the main thread. Nothing leaves the machine.
+// showing a small "Ad" label; loadAd fills at once and reports onReceiveAd (with this view), then
+// onImpression (with a detached impression marker the caller may add), on the main thread. Nothing
+// leaves the machine.
 package com.startapp.sdk.ads.banner;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ public class Banner extends FrameLayout {
             public void run() {
                 if (listener != null) {
                     listener.onReceiveAd(Banner.this);
-                    listener.onImpression(Banner.this);
+                    listener.onImpression(new View(getContext()));
                 }
             }
         });

@@ -200,9 +200,9 @@ public class LuckyWheelActivity extends AppCompatActivity {
                             } else {
                                 walletList = new ArrayList<>();
                             }
-                            // Only 1 and 6 reach here, and the amount recorded is the index as a
-                            // string, e.g. "6".
-                            walletList.add(new com.fenlavia.adsload.model.EarnMoneyModel(Utility.getCurrentDate(), "Daily Earn", "Lucky Wheel Reward", true, String.valueOf(index)));
+                            // Only 1 and 6 reach here, and the amount recorded is the one credited
+                            // below: "1" for 1, "2" for 6.
+                            walletList.add(new com.fenlavia.adsload.model.EarnMoneyModel(Utility.getCurrentDate(), "Daily Earn", "Lucky Wheel Reward", true, index == 6 ? "2" : String.valueOf(index)));
                             String json = new Gson().toJson(walletList);
                             prefs.putString(R.string.pref_wallet_history, json).apply();
                         }
@@ -253,9 +253,8 @@ public class LuckyWheelActivity extends AppCompatActivity {
     }
 
     private int getRandomIndex() {
-        // nextInt(size - 1) gives 0 to size-2, e.g. 0–4 for six items. data needs at least two
-        // entries, or nextInt throws IllegalArgumentException.
-        int rand = new Random().nextInt(data.size() - 1);
+        // nextInt(size) gives 0 to size-1, e.g. 0–5 for six items.
+        int rand = new Random().nextInt(data.size());
         return rand;
     }
 

@@ -3,6 +3,7 @@ package com.fenlavia.safefolder.vault.reward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.fenlavia.adsload.MaxUtil;
@@ -22,8 +27,11 @@ import com.fenlavia.safefolder.vault.MainActivity;
 import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.model.EarnMoneyModel;
 import com.fenlavia.safefolder.vault.util.PreferenceUtils;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.ads.banner.Mrec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +111,26 @@ public class RewardTest {
     }
 
     @Test
+    public void luckyWheelLandsOnSixthSliceAndRecordsTwo() {
+        EarnTaskActivity earn = earnTask();
+        earn.findViewById(R.id.linear_ads_earn).performClick();
+        LuckyWheelActivity wheel = Flow.next(earn, LuckyWheelActivity.class);
+        SharedPreferences slots = wheel.getSharedPreferences("pref_file_default", 0);
+        boolean six = false;
+        for (int spin = 0; spin < 300 && !six; spin++) {
+            for (int i = 0; i < 6; i++) {
+                slots.edit().remove(new java.util.Date().getDate() + "_" + i).commit();
+            }
+            wheel.findViewById(R.id.btn_play).performClick();
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+            TextView credited = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.txt_view_earn);
+            six = credited != null && credited.getText().toString().equals("₹2");
+        }
+        assertTrue(six);
+        assertEquals("2", history().get(history().size() - 1).getEarn());
+    }
+
+    @Test
     public void inviteSharesReferralText() {
         EarnTaskActivity earn = earnTask();
         earn.findViewById(R.id.linear_invite).performClick();
@@ -145,6 +173,44 @@ public class RewardTest {
         File store = new File(paytm.getFilesDir(), "firestore/request_recharge.json");
         assertTrue(new String(java.nio.file.Files.readAllBytes(store.toPath())).contains("9876543210"));
         assertTrue(paytm.isFinishing());
+    }
+
+    @Test
+    public void startAppAdsFillHomeSliderAndBanner() {
+        PreferenceUtils prefs = new PreferenceUtils(RuntimeEnvironment.getApplication());
+        prefs.put(R.string.ad_app_enable, true);
+        prefs.putString(R.string.priority_ads, "start_ad");
+        prefs.apply();
+        MainActivity home = Flow.home();
+        ShadowLooper.idleMainLooper();
+        ViewPager slider = home.findViewById(R.id.home_slider);
+        LinearLayout rectangle = slider.getChildAt(0).findViewById(R.id.slider_ads_container);
+        assertTrue(((LinearLayout) rectangle.getChildAt(0)).getChildAt(0) instanceof Mrec);
+
+        LinearLayout container = new LinearLayout(home);
+        new MaxUtil(home).loadBannerAds(container, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(container.getChildAt(0) instanceof Banner);
+    }
+
+    @Test
+    public void adMobExitInterstitialClearsItsFlagAndReloads() {
+        PreferenceUtils prefs = new PreferenceUtils(RuntimeEnvironment.getApplication());
+        prefs.put(R.string.ad_app_enable, true);
+        prefs.putString(R.string.priority_ads, "google_ad");
+        prefs.put(R.string.exit_app_enable, true);
+        prefs.putString(R.string.pref_ip_entry, "IN");
+        prefs.apply();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        Flow.home();
+        ShadowLooper.idleMainLooper();
+        Object first = App.getInstance().adsUtil.getInterstitials();
+        assertTrue(first instanceof InterstitialAd);
+        App.getInstance().showAppInterstial();
+        assertTrue(App.isShowInterstial);
+        ShadowLooper.idleMainLooper();
+        assertFalse(App.isShowInterstial);
+        assertNotSame(first, App.getInstance().adsUtil.getInterstitials());
     }
 
     @Test
