@@ -125,6 +125,15 @@ public class PackageAddReceiver extends BroadcastReceiver implements View.OnKeyL
 						e.printStackTrace();
 					}
 				}
+				// slide to unlock (ScreenLockActivity) keeps LockScreenService running
+				if (PrefUtils.getPrefIsOpen(context)) {
+					Intent lockScreen = new Intent(context.getApplicationContext(), LockScreenService.class);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+						context.startForegroundService(lockScreen);
+					} else {
+						context.startService(lockScreen);
+					}
+				}
 				break;
 
 		}

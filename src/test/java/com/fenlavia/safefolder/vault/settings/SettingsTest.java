@@ -2,6 +2,7 @@ package com.fenlavia.safefolder.vault.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,11 +31,14 @@ import com.fenlavia.safefolder.vault.Flow;
 import com.fenlavia.safefolder.vault.MainActivity;
 import com.fenlavia.safefolder.vault.PrivacyPolicyActivity;
 import com.fenlavia.safefolder.vault.R;
+import com.fenlavia.safefolder.vault.data.DatabaseHelper;
 import com.fenlavia.safefolder.vault.SplashActivity;
 import com.fenlavia.safefolder.vault.receiver.CustomOutgoingCallReceiver;
 import com.fenlavia.safefolder.vault.receiver.LockScreenService;
+import com.fenlavia.safefolder.vault.receiver.PackageAddReceiver;
 import com.fenlavia.safefolder.vault.receiver.UnInstallAppProtectionReceiver;
 import com.fenlavia.safefolder.vault.util.PrefUtils;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.List;
 
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -335,6 +341,56 @@ public class SettingsTest {
 
         press(screen.findViewById(R.id.switch_slide_to_unlock));
         assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** The screen goes off and on again; returns the lock screen that this started. */
+    private LockScreenActivity screenOffAndOn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void screenLockShowsAfterScreenOffAndOn() throws Exception {
+        ScreenLockActivity screen = Flow.open(Flow.home(), R.id.home_screen_lock, ScreenLockActivity.class);
+        shadowOf(app).clearStartedServices();
+        press(screen.findViewById(R.id.switch_slide_to_unlock));
+        ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+
+        SeekBar slide = screenOffAndOn().findViewById(R.id.seekbar_slide_to_unlock);
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {0, slide.getWidth() / 2f, slide.getWidth()};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            slide.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], xs[i], slide.getHeight() / 2f, 0));
+        }
+        assertTrue(((Activity) slide.getContext()).isFinishing());
+
+        screen.findViewById(R.id.switch_lock_screen_intruder_protection).performClick();
+        app.getSharedPreferences(ScreenLockActivity.PREFS, Context.MODE_PRIVATE).edit().putString("gesture", "0367").commit();
+        PrefUtils.setPrefsGesture(app, true);
+        LockScreenActivity lock = screenOffAndOn();
+        draw(lock.findViewById(R.id.gestureLockView), 0, 1, 2, 5);
+        assertEquals(lock.getString(R.string.screen_lock_wrong_gesture), ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isFinishing());
+        assertEquals(1, OpenHelperManager.getHelper(app, DatabaseHelper.class).getIntruderDao().countOf());
+        draw(lock.findViewById(R.id.gestureLockView), 0, 3, 6, 7);
+        assertTrue(lock.isFinishing());
+
+        new PackageAddReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        press(screen.findViewById(R.id.switch_slide_to_unlock));
+        service.destroy();
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
