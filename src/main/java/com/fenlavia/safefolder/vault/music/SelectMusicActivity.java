@@ -113,11 +113,9 @@ public class SelectMusicActivity extends BaseActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Blank or whitespace-only text leaves the list unchanged instead of resetting it.
-                if (!TextUtils.isEmpty(newText.toString().trim())) {
-                    songsAdapter.filter(newText.toString().trim());
-                    songsAdapter.setData(filterSongList);
-                }
+                // Blank or whitespace-only text restores the whole list.
+                songsAdapter.filter(newText.toString().trim());
+                songsAdapter.setData(filterSongList);
                 return true;
             }
         });

@@ -548,6 +548,15 @@ public class OtherActivity extends BaseActivity {
             }
         }
 
+        // Back from the trash screen, which may have restored files into the vault.
+        if (requestCode == 9) {
+            try {
+                refreshList((ArrayList<HideOthers>) databaseHelper.getHideOthersDao().queryBuilder().query(), null);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+
         checkBoolean = false;
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -711,7 +720,7 @@ public class OtherActivity extends BaseActivity {
                 try {
                     Intent trashIntent = new Intent(this, OtherActivity.class).putExtra(Utility.TRASH, true).addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     trashIntent.putExtra(Utility.TRASH_OTHER_LIST, (ArrayList<Trash>) databaseHelper.getTrashDao().queryBuilder().where().eq("whichVault", Utility.OTHER_VAULT).query());
-                    startActivity(trashIntent);
+                    startActivityForResult(trashIntent, 9);
                 } catch (SQLException sqlException) {
                     sqlException.printStackTrace();
                 }

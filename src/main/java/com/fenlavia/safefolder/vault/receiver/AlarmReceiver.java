@@ -1,6 +1,7 @@
 package com.fenlavia.safefolder.vault.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -42,7 +44,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                     new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager myNM = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            notification1 = new NotificationCompat.Builder(context)
+            // Posted on the app's channel, created here too in case nothing else has created it yet.
+            String channelId = context.getString(R.string.default_notification_channel_id);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                myNM.createNotificationChannel(new NotificationChannel(channelId,
+                        context.getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            notification1 = new NotificationCompat.Builder(context, channelId)
                     .setWhen(when).setContentText(todoList.getRemindertext())
                     .setContentTitle(todoList.getTitle()).setSmallIcon(R.mipmap.ic_safe_folder)
                     .setLargeIcon(largeIcon).setAutoCancel(true)

@@ -84,7 +84,6 @@ public class ReminderActivity extends BaseActivity {
     CheckBox chkThursday;
     CheckBox chkFriday;
     CheckBox chksaturday;
-    private boolean status;
     private PendingIntent operation;
     private PendingIntent operation1;
     private PendingIntent operation2;
@@ -436,21 +435,6 @@ public class ReminderActivity extends BaseActivity {
                     }
                 }
 
-                // status is one shared field that holds the state of whichever checkbox was
-                // toggled last. It keeps its old value, initially false, if nothing is toggled.
-                CompoundButton.OnCheckedChangeListener statusListener = new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        status = isChecked;
-                    }
-                };
-                chkSunday.setOnCheckedChangeListener(statusListener);
-                chkMonday.setOnCheckedChangeListener(statusListener);
-                chkTuesday.setOnCheckedChangeListener(statusListener);
-                chkWednesday.setOnCheckedChangeListener(statusListener);
-                chkThursday.setOnCheckedChangeListener(statusListener);
-                chkFriday.setOnCheckedChangeListener(statusListener);
-                chksaturday.setOnCheckedChangeListener(statusListener);
                 alertDialogBuilder
                         .setPositiveButton(R.string.done_message,
                                 new DialogInterface.OnClickListener() {
@@ -458,10 +442,8 @@ public class ReminderActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        // addday only adds a day when status is true, and
-                                        // removeday only removes one when it is false. So one Done
-                                        // click either adds the checked days or drops the
-                                        // unchecked ones, depending on the last toggle.
+                                        // Each box's own state decides: addday adds a checked
+                                        // day, removeday drops an unchecked one.
                                         if (timerflag) {
 
                                             createNewReminderText();
@@ -476,102 +458,100 @@ public class ReminderActivity extends BaseActivity {
                                                 bundle.putInt("selected_day", Calendar.MONDAY);
                                                 intent.putExtras(bundle);
 
-                                                // All seven day branches share one request code, so
-                                                // each getBroadcast call updates the same
-                                                // PendingIntent. Sunday is handled last, so
-                                                // afterwards "selected_day" holds Calendar.SUNDAY
-                                                // for whatever alarm is pending.
-                                                operation = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                // Each day has its own request code, so each gets
+                                                // its own PendingIntent; negative, so none meets
+                                                // the one-off alarm's code (the item id).
+                                                operation = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.MONDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                                addday(Calendar.MONDAY, chkMonday.getText().toString(), status, todoList, operation);
+                                                addday(Calendar.MONDAY, chkMonday.getText().toString(), chkMonday.isChecked(), todoList, operation);
 
                                             } else {
                                                 bundle.putInt("selected_day", Calendar.MONDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                removeday(Calendar.MONDAY, chkMonday.getText().toString(), status, todoList, operation);
+                                                operation = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.MONDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                removeday(Calendar.MONDAY, chkMonday.getText().toString(), chkMonday.isChecked(), todoList, operation);
                                             }
 
                                             if (chkTuesday.isChecked()) {
                                                 bundle.putInt("selected_day", Calendar.TUESDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation1 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                operation1 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.TUESDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                                addday(Calendar.TUESDAY, chkTuesday.getText().toString(), status, todoList, operation1);
+                                                addday(Calendar.TUESDAY, chkTuesday.getText().toString(), chkTuesday.isChecked(), todoList, operation1);
                                             } else {
                                                 bundle.putInt("selected_day", Calendar.TUESDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation1 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                removeday(Calendar.TUESDAY, chkTuesday.getText().toString(), status, todoList, operation1);
+                                                operation1 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.TUESDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                removeday(Calendar.TUESDAY, chkTuesday.getText().toString(), chkTuesday.isChecked(), todoList, operation1);
                                             }
 
                                             if (chkWednesday.isChecked()) {
                                                 bundle.putInt("selected_day", Calendar.WEDNESDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation2 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                addday(Calendar.WEDNESDAY, chkWednesday.getText().toString(), status, todoList, operation2);
+                                                operation2 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.WEDNESDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                addday(Calendar.WEDNESDAY, chkWednesday.getText().toString(), chkWednesday.isChecked(), todoList, operation2);
                                             } else {
                                                 bundle.putInt("selected_day", Calendar.WEDNESDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation2 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                removeday(Calendar.WEDNESDAY, chkWednesday.getText().toString(), status, todoList, operation2);
+                                                operation2 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.WEDNESDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                removeday(Calendar.WEDNESDAY, chkWednesday.getText().toString(), chkWednesday.isChecked(), todoList, operation2);
                                             }
 
                                             if (chkThursday.isChecked()) {
                                                 bundle.putInt("selected_day", Calendar.THURSDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation3 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                addday(Calendar.THURSDAY, chkThursday.getText().toString(), status, todoList, operation3);
+                                                operation3 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.THURSDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                addday(Calendar.THURSDAY, chkThursday.getText().toString(), chkThursday.isChecked(), todoList, operation3);
                                             } else {
                                                 bundle.putInt("selected_day", Calendar.THURSDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation3 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                removeday(Calendar.THURSDAY, chkThursday.getText().toString(), status, todoList, operation3);
+                                                operation3 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.THURSDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                removeday(Calendar.THURSDAY, chkThursday.getText().toString(), chkThursday.isChecked(), todoList, operation3);
                                             }
                                             if (chkFriday.isChecked()) {
                                                 bundle.putInt("selected_day", Calendar.FRIDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation4 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                addday(Calendar.FRIDAY, chkFriday.getText().toString(), status, todoList, operation4);
+                                                operation4 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.FRIDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                addday(Calendar.FRIDAY, chkFriday.getText().toString(), chkFriday.isChecked(), todoList, operation4);
                                             } else {
                                                 bundle.putInt("selected_day", Calendar.FRIDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation4 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                removeday(Calendar.FRIDAY, chkFriday.getText().toString(), status, todoList, operation4);
+                                                operation4 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.FRIDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                removeday(Calendar.FRIDAY, chkFriday.getText().toString(), chkFriday.isChecked(), todoList, operation4);
                                             }
                                             if (chksaturday.isChecked()) {
                                                 bundle.putInt("selected_day", Calendar.SATURDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation5 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                addday(Calendar.SATURDAY, chksaturday.getText().toString(), status, todoList, operation5);
+                                                operation5 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.SATURDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                addday(Calendar.SATURDAY, chksaturday.getText().toString(), chksaturday.isChecked(), todoList, operation5);
                                             } else {
                                                 bundle.putInt("selected_day", Calendar.SATURDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation5 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                removeday(Calendar.SATURDAY, chksaturday.getText().toString(), status, todoList, operation5);
+                                                operation5 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.SATURDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                removeday(Calendar.SATURDAY, chksaturday.getText().toString(), chksaturday.isChecked(), todoList, operation5);
                                             }
                                             if (chkSunday.isChecked()) {
                                                 bundle.putInt("selected_day", Calendar.SUNDAY);
                                                 intent.putExtras(bundle);
-                                                operation6 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                addday(Calendar.SUNDAY, chkSunday.getText().toString(), status, todoList, operation6);
+                                                operation6 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.SUNDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                addday(Calendar.SUNDAY, chkSunday.getText().toString(), chkSunday.isChecked(), todoList, operation6);
                                             } else {
                                                 bundle.putInt("selected_day", Calendar.SUNDAY);
                                                 intent.putExtras(bundle);
 
-                                                operation6 = PendingIntent.getBroadcast(ReminderActivity.this, todoList.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                                removeday(Calendar.SUNDAY, chkSunday.getText().toString(), status, todoList, operation6);
+                                                operation6 = PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + Calendar.SUNDAY), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                removeday(Calendar.SUNDAY, chkSunday.getText().toString(), chkSunday.isChecked(), todoList, operation6);
                                             }
                                             // Saving repeat days resets the date label, matching
                                             // the -1 date written by addday and removeday.
@@ -619,7 +599,7 @@ public class ReminderActivity extends BaseActivity {
     /**
      * This rebuilds the day list from the stored string and adds msg only when status is true and
      * msg is not already listed. It then saves the list, updates the label, and sets a weekly
-     * alarm if that day is still ahead.
+     * alarm from that day's next occurrence.
      */
     private void addday(int calendarDay, String msg, Boolean status, ToDoList s, PendingIntent operation) {
         ArrayList<String> al = new ArrayList<>();
@@ -673,7 +653,7 @@ public class ReminderActivity extends BaseActivity {
 
         // Setting DAY_OF_WEEK stays inside the current calendar week, whose first day depends on
         // the locale. On a Wednesday in a Sunday-first locale, MONDAY gives the past Monday, so
-        // the check below skips it and only days still ahead this week get an alarm.
+        // a day already past takes the same day next week.
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.DAY_OF_WEEK, calendarDay);
 
@@ -682,18 +662,19 @@ public class ReminderActivity extends BaseActivity {
         cal.set(Calendar.SECOND, second);
         cal.set(Calendar.MILLISECOND, 0);
 
-        if (cal.getTimeInMillis() > System.currentTimeMillis()) {
-            Toast.makeText(ReminderActivity.this, R.string.alarm_set, Toast.LENGTH_LONG).show();
-            // 1000 * 60 * 60 * 24 * 7 = 604,800,000 ms, one week. This still fits in an int, below
-            // 2,147,483,647, so the product does not overflow.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, operation);
+        if (cal.getTimeInMillis() <= System.currentTimeMillis()) {
+            cal.add(Calendar.DAY_OF_MONTH, 7);
         }
+        Toast.makeText(ReminderActivity.this, R.string.alarm_set, Toast.LENGTH_LONG).show();
+        // 1000 * 60 * 60 * 24 * 7 = 604,800,000 ms, one week. This still fits in an int, below
+        // 2,147,483,647, so the product does not overflow.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 1000 * 60 * 60 * 24 * 7, operation);
 
     }
 
     /**
-     * This mirrors addday for unchecked days. It only rewrites the stored day list and the label,
-     * and it sets no alarm.
+     * This mirrors addday for unchecked days. It rewrites the stored day list and the label, and
+     * cancels that day's alarm.
      */
     private void removeday(int calendarDay, String msg, Boolean status, ToDoList s, PendingIntent operation) {
         ArrayList<String> al = new ArrayList<>();
@@ -741,7 +722,7 @@ public class ReminderActivity extends BaseActivity {
         cal.set(Calendar.MINUTE, minute);
         cal.set(Calendar.SECOND, second);
         cal.set(Calendar.MILLISECOND, 0);
-
+        alarmManager.cancel(operation);
 
     }
 

@@ -184,6 +184,19 @@ public class MusicTest {
     }
 
     @Test
+    public void clearingTheSongSearchListsEverySongAgain() {
+        MusicActivity vault = Flow.open(Flow.home(), R.id.home_music, MusicActivity.class);
+        vault.findViewById(R.id.music_fab).performClick();
+        SelectMusicActivity select = Flow.next(vault, SelectMusicActivity.class);
+        SearchView search = select.findViewById(R.id.search_song);
+        RecyclerView songs = select.findViewById(R.id.songs_recycler_view);
+        search.setQuery("alp", false);
+        assertEquals(1, songs.getAdapter().getItemCount());
+        search.setQuery("", false);
+        assertEquals(2, songs.getAdapter().getItemCount());
+    }
+
+    @Test
     public void swipeUnhideMovesTheSongBackAndDropsItsRow() throws Exception {
         MusicActivity vault = hide("a", 0);
         RecyclerView list = vault.findViewById(R.id.music_recycler_view);

@@ -202,6 +202,11 @@ public class OtherVaultTest {
         assertFalse(new File(ext, ".SafeFolderVaultApplock/.vault-trash/others/Documents/b").exists());
         assertEquals(0, db().getTrashDao().queryForAll().size());
         assertEquals(0, count(trash));
+
+        // back in the vault, the restored file is listed
+        trash.onBackPressed();
+        shadowOf(other).receiveResult(new Intent(other, OtherActivity.class), shadowOf(trash).getResultCode(), shadowOf(trash).getResultIntent());
+        assertEquals(1, count(other));
     }
     @Test
     public void quittingThePickerHidesNothing() throws Exception {

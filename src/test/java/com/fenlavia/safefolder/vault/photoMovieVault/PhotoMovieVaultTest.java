@@ -91,6 +91,18 @@ public class PhotoMovieVaultTest {
         assertEquals(View.VISIBLE, photos.findViewById(R.id.menu_red).getVisibility());
     }
 
+    /** Robolectric does not play the system's navigateUpTo: the Up click is taken, aimed at the parent. */
+    @Test
+    public void upArrow_goesBackOneLevel() {
+        PhotoVideoTabbedActivity tabbed = tabbed();
+        tabbed.findViewById(R.id.button_hide_photo).performClick();
+        PhotoVideoActivity photos = Flow.next(tabbed, PhotoVideoActivity.class);
+        assertTrue(shadowOf(photos).clickMenuItem(android.R.id.home));
+        assertEquals(PhotoVideoTabbedActivity.class.getName(), photos.getSupportParentActivityIntent().getComponent().getClassName());
+        assertTrue(shadowOf(tabbed).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), tabbed.getSupportParentActivityIntent().getComponent().getClassName());
+    }
+
     @Test
     public void hidePhotosPickedInThePicker_moveIntoVaultAndLeaveMediaStore() throws Exception {
         File a = jpeg(new File(ext, "DCIM/Camera/a.jpg"));

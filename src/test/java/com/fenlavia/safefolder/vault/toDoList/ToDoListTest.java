@@ -1,6 +1,7 @@
 package com.fenlavia.safefolder.vault.toDoList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToDoListTest {
@@ -121,21 +124,40 @@ public class ToDoListTest {
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Bring the card", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(reminder.getString(R.string.default_notification_channel_id), posted.get(0).getChannelId());
+        assertNotNull(nm.getNotificationChannel(posted.get(0).getChannelId()));
         assertEquals("Dentist", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
-    public void repeatDaysAreStored() throws Exception {
+    public void eachTickedRepeatDayIsStoredWithItsOwnWeeklyAlarm() throws Exception {
         ReminderActivity reminder = newItem("Gym");
         pickTime(reminder, 7);
         reminder.findViewById(R.id.set_week_repeat).performClick();
         AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) days.findViewById(R.id.chkMonday)).setChecked(true);
-        ((CheckBox) days.findViewById(R.id.chkThursday)).setChecked(true);
+        int[] boxes = {R.id.chkSunday, R.id.chkMonday, R.id.chkTuesday, R.id.chkWednesday, R.id.chkThursday, R.id.chkFriday, R.id.chkSaturday};
+        for (int box : boxes) {
+            ((CheckBox) days.findViewById(box)).setChecked(true);
+        }
+        ((CheckBox) days.findViewById(R.id.chkThursday)).setChecked(false);
         days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         String repeat = stored().get(0).getRepeatTodo();
-        assertTrue(repeat, repeat.contains("Monday") && repeat.contains("Thursday"));
+        assertTrue(repeat, repeat.contains("Monday") && repeat.contains("Sunday") && !repeat.contains("Thursday"));
+
+        // six weekly alarms, one on each ticked day at 7:00 within the coming week (past days next week)
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) reminder.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        Set<Integer> weekdays = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 7 * 86400000L);
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+            weekdays.add(at.get(Calendar.DAY_OF_WEEK));
+        }
+        assertEquals(6, alarms.size());
+        assertEquals(6, weekdays.size());
+        assertFalse(weekdays.contains(Calendar.THURSDAY));
     }
 
     @Test
