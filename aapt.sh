@@ -8,7 +8,8 @@ for f in $A/*.aar; do d=${f%.aar}; [ -d $d ] || (mkdir -p $d && cd $d && jar xf 
 grep -rl '<id name' $A/*/res 2>/dev/null | xargs -r sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g'
 S=""; P=""
 for d in $A/*/; do d=${d%/}
-  [ -d $d/res ] && [ -n "$(ls $d/res)" ] && S="$S -S $d/res"
+  # appcompat-v7 and support-compat hold androidx appcompat's and core's resources under the same names, which aapt 1 refuses twice; their R is still written
+  case $d in *support.appcompat-v7|*support.support-compat) ;; *) [ -d $d/res ] && [ -n "$(ls $d/res)" ] && S="$S -S $d/res";; esac
   P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
 done
 mkdir -p $G $T/test-classes/com/android/tools

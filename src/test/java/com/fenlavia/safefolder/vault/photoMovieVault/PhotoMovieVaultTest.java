@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +54,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +225,6 @@ public class PhotoMovieVaultTest {
 
     @Test
     public void playHiddenVideo() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         hideMovie("Clips", "v1.mp4");
         PhotoActivity album = album(true);
         RecyclerView grid = album.findViewById(R.id.recycler_photo_view);
@@ -232,7 +232,10 @@ public class PhotoMovieVaultTest {
         MoviePlayerActivity player = Flow.next(album, MoviePlayerActivity.class);
         assertEquals("v1.mp4", player.getSupportActionBar().getTitle().toString());
         VideoView video = player.findViewById(R.id.player);
-        idle();
+        for (int i = 0; i < 40 && !video.isPlaying(); i++) {
+            Thread.sleep(50); // the player reads the file on its own thread
+            idle();
+        }
         assertTrue(video.isPlaying());
 
         player.findViewById(R.id.imagePlayPause).performClick();
@@ -362,6 +365,19 @@ public class PhotoMovieVaultTest {
         return out.toByteArray();
     }
 
+    /**
+     * Five seconds of 8 kHz A-law sound in a WAV file: the player reads it and, having no decoder
+     * for it here, keeps time by the clock that the test moves.
+     */
+    private static byte[] wav() {
+        int data = 40000;
+        ByteBuffer wav = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 6).putShort((short) 1).putInt(8000).putInt(8000)
+                .putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(data);
+        return wav.array();
+    }
+
     private static File jpeg(File file) {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -388,7 +404,7 @@ public class PhotoMovieVaultTest {
         File hidden = new File(ext, ".SafeFolderVaultApplock/.video/" + dir + "/" + name.substring(0, name.indexOf('.')));
         hidden.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(hidden)) {
-            out.write(new byte[64]);
+            out.write(wav());
         }
         helper().gethideMoviesDao().create(new HideMovie(0L, name, name, "video/mp4",
                 new File(ext, "DCIM/" + dir + "/" + name).getPath(), hidden.getPath(), 64, 1L, dir, 0L));
