@@ -51,7 +51,10 @@ public final class Flow {
         AuthByFingerPrint lock = next(launch(), AuthByFingerPrint.class);
         ((EditText) lock.findViewById(R.id.edit_text_password)).setText("1234");
         lock.findViewById(R.id.button_check).performClick();
-        return next(lock, MainActivity.class);
+        MainActivity home = next(lock, MainActivity.class);
+        // Home asks for the intruder capture's permissions; that request is left unanswered.
+        shadowOf(home).getNextStartedActivity();
+        return home;
     }
 
     /** Clicks a home-screen entry and starts the screen it opens. */

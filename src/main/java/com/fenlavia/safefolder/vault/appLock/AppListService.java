@@ -555,18 +555,19 @@ public class AppListService extends Service {
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
         }
-        unregisterReceiver();
+        unregisterReceiver(true, true);
 
         if (showNotification) {
             stopForeground(true);
         }
 
         // Set only by doRestartSelf. The restart fires once because the flag is cleared before the
-        // early return.
+        // early return. The broadcast starts a fresh instance, which loads the current locked set;
+        // this one stops polling, or it would go on locking with its old set.
         if (mAllowRestart && prefUtils.getBoolean(R.string.pref_is_service_running, false)) {
             Intent restartRun = new Intent("restartService");
             sendBroadcast(restartRun);
-            start(this);
+            stopAlarm(this);
             mAllowRestart = false;
             return;
         } else if (!mAllowDestroy) {
@@ -601,7 +602,7 @@ public class AppListService extends Service {
     }
 
     private void doRestartSelf() {
-        // onDestroy sees this flag and starts polling again.
+        // onDestroy sees this flag and has a fresh instance started.
         mAllowRestart = true;
         stopSelf();
     }
@@ -818,17 +819,18 @@ public class AppListService extends Service {
 
 
     /**
-     * Only the Wi-Fi and Bluetooth receivers are handled here. The screen receiver is unregistered
-     * separately in onDestroy.
+     * Only the Wi-Fi and Bluetooth receivers are handled here, each when asked for, so unlocking
+     * one radio keeps the other guarded. The screen receiver is unregistered separately in
+     * onDestroy.
      */
-    public void unregisterReceiver() {
+    public void unregisterReceiver(boolean wifi, boolean bluetooth) {
         try {
-            if (networkReceiver != null) {
+            if (wifi && networkReceiver != null) {
                 unregisterReceiver(networkReceiver);
                 networkReceiver = null;
             }
 
-            if (bluetoothReceiver != null) {
+            if (bluetooth && bluetoothReceiver != null) {
                 unregisterReceiver(bluetoothReceiver);
                 bluetoothReceiver = null;
             }

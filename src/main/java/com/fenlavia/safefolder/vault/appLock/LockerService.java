@@ -351,14 +351,15 @@ public class LockerService extends Service implements View.OnClickListener, View
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                try {
-                  // Files are named by time to the second. Two captures within the same second
-                  // share a path, and the later write replaces the earlier file.
+                  // Files are named by time to the second. A later capture within the same second
+                  // gets a numbered name, so each capture keeps its own file.
                   File pictureFileDir = Utility.createAppDir("/.SafeFolderVaultApplock/.intruder");
                   SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
                   String format = s.format(new Date());
 
                   String picturePath = pictureFileDir.getPath() + File.separator + format + ".jpg";
                   File f = new File(picturePath);
+                  for (int i = 1; f.exists(); i++) f = new File(picturePath.replace(".jpg", "-" + i + ".jpg"));
                   FileOutputStream fos = new FileOutputStream(f);
                   fos.write(data);
                   fos.close();
@@ -702,7 +703,7 @@ public class LockerService extends Service implements View.OnClickListener, View
                   // After its own toggle it unregisters the list service's receiver and stores the
                   // state it just set there.
                   if (serviceState == ServiceState.BOUND) {
-                     appListService.unregisterReceiver();
+                     appListService.unregisterReceiver(true, false);
                      appListService.isWifiOn = wifiManager.isWifiEnabled();
                   }
                }
@@ -719,7 +720,7 @@ public class LockerService extends Service implements View.OnClickListener, View
                }
 
                if (serviceState == LockerService.ServiceState.BOUND) {
-                  appListService.unregisterReceiver();
+                  appListService.unregisterReceiver(false, true);
                   appListService.isBluetoothOn = mBluetoothAdapter.isEnabled();
                }
             }

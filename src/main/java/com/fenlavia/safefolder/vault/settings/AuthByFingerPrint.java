@@ -401,6 +401,7 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
                 File files = Utility.createAppDir("/.SafeFolderVaultApplock/.intruder");
                 String path=(files != null ? files.getPath() : null) + File.separator + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date())+".jpg";
                 File file=new File(path);
+                for (int i = 1; file.exists(); i++) file = new File(path.replace(".jpg", "-" + i + ".jpg"));
                 FileOutputStream stream = new FileOutputStream(file);
                 stream.write(data);
                 stream.close();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -340,6 +342,56 @@ public class AppLockTest {
         assertEquals("Notes", ((TextView) found.get(0)).getText().toString());
         list.onQueryTextChange("");
         assertTrue(rows(apps, R.id.switchAppLock).size() > 2);
+    }
+
+    @Test
+    public void appUnlockedInListIsNoLongerLockedByRunningService() throws Exception {
+        ApplicationListActivity list = appList();
+        AppListService old = watcher();
+        RecyclerView apps = list.findViewById(R.id.recyclerViewAppList);
+        shadowOf(app).clearStartedServices();
+        tap(row(apps, R.id.switchAppLock, "Notes"));
+        tap(row(apps, R.id.switchAppLock, "WhatsApp"));
+        // The list's restart reaches the running service, which stops; the system then ends it.
+        old.onStartCommand(startedService(AppListService.class), 0, 2);
+        shadowOf(app).clearStartedServices();
+        old.onDestroy();
+        ShadowLooper.idleMainLooper();
+        watcher();
+
+        inFront("com.whatsapp");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(null, startedService(LockerService.class));
+        Thread.sleep(5);
+        inFront("com.example.notes");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("com.example.notes", startedService(LockerService.class).getStringExtra(LockerService.EXTRA_PACKAGENAME));
+    }
+
+    @Test
+    public void unlockingOneRadioKeepsTheOtherGuarded() throws Exception {
+        ApplicationListActivity list = appList();
+        RecyclerView apps = list.findViewById(R.id.recyclerViewAppList);
+        tap(row(apps, R.id.switchAppLock, "Wifi"));
+        tap(row(apps, R.id.switchAppLock, "Bluetooth"));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        wifi.setWifiEnabled(true);
+        watcher();
+
+        bluetooth.enable();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertFalse(bluetooth.isEnabled());
+        keys(showLock("Bluetooth"), "1234");
+        assertTrue(bluetooth.isEnabled());
+
+        shadowOf(app).clearStartedServices();
+        wifi.setWifiEnabled(false);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals("Wifi", startedService(LockerService.class).getStringExtra(LockerService.EXTRA_PACKAGENAME));
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -56,8 +54,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,16 +112,11 @@ public class IntruderTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), ".SafeFolderVaultApplock/.intruder"), photo.getParentFile());
     }
 
-    @Test
-    public void wrongAppLockPasswordTakesIntruderPicture() throws Exception {
-        PrefUtils.setPrefIntruder(app, true);
+    /** The app-lock overlay for an installed "Mail", as AppListService asks for it. */
+    private View mailOverlay() {
         new PrefUtils(app).putString(R.string.pref_key_password, "1234").apply();
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
         PackageInfo mail = new PackageInfo();
         mail.packageName = "com.example.mail";
         mail.applicationInfo = new ApplicationInfo();
@@ -134,15 +130,48 @@ public class IntruderTest {
         Robolectric.buildService(LockerService.class, LockerService.getLockIntent(app, "com.example.mail")).create().startCommand(0, 1);
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        View overlay = overlays.get(overlays.size() - 1);
+        return overlays.get(overlays.size() - 1);
+    }
+
+    private void enterWrongCode(View overlay) {
         for (String key : new String[]{"9", "9", "9", "9", "ok"}) {
             overlay.findViewWithTag(key).performClick();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void homeAsksForCameraSoWrongAppLockPasswordIsCapturedAndListed() throws Exception {
+        MainActivity home = Flow.home();
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+        shadowOf(app).grantPermissions(asked);
+
+        enterWrongCode(mailOverlay());
         List<Intruder> rows = dao.queryForAll();
         assertEquals(1, rows.size());
-        assertEquals("Mail", rows.get(0).getAppName());
         assertTrue(new File(rows.get(0).getFilePath()).exists());
+        IntruderActivity list = Flow.open(home, R.id.home_intruder, IntruderActivity.class);
+        View first = ((RecyclerView) list.findViewById(R.id.intruder_recycler_view)).getChildAt(0);
+        assertEquals("This person attempted to unlock your Mail.", ((TextView) first.findViewById(R.id.appNameText)).getText().toString());
+    }
+
+    @Test
+    public void wrongEntriesWithinOneSecondKeepTheirOwnPictures() throws Exception {
+        AuthByFingerPrint lock = lockScreen();
+        enterWrongPassword(lock);
+        enterWrongPassword(lock);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        View overlay = mailOverlay();
+        enterWrongCode(overlay);
+        enterWrongCode(overlay);
+        Set<String> files = new HashSet<>();
+        for (Intruder row : dao.queryForAll()) {
+            assertTrue(new File(row.getFilePath()).exists());
+            files.add(row.getFilePath());
+        }
+        assertEquals(4, files.size());
     }
 
     private Intruder capture(String appName, long time) throws Exception {
