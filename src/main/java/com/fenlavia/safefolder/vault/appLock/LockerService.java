@@ -351,15 +351,13 @@ public class LockerService extends Service implements View.OnClickListener, View
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                try {
-                  // Files are named by time to the second. A later capture within the same second
-                  // gets a numbered name, so each capture keeps its own file.
+                  // Files are named by time to the millisecond, so each capture keeps its own file.
                   File pictureFileDir = Utility.createAppDir("/.SafeFolderVaultApplock/.intruder");
-                  SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+                  SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
                   String format = s.format(new Date());
 
                   String picturePath = pictureFileDir.getPath() + File.separator + format + ".jpg";
                   File f = new File(picturePath);
-                  for (int i = 1; f.exists(); i++) f = new File(picturePath.replace(".jpg", "-" + i + ".jpg"));
                   FileOutputStream fos = new FileOutputStream(f);
                   fos.write(data);
                   fos.close();

@@ -399,9 +399,8 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
             Exception e;
             try {
                 File files = Utility.createAppDir("/.SafeFolderVaultApplock/.intruder");
-                String path=(files != null ? files.getPath() : null) + File.separator + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date())+".jpg";
+                String path=(files != null ? files.getPath() : null) + File.separator + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())+".jpg";
                 File file=new File(path);
-                for (int i = 1; file.exists(); i++) file = new File(path.replace(".jpg", "-" + i + ".jpg"));
                 FileOutputStream stream = new FileOutputStream(file);
                 stream.write(data);
                 stream.close();

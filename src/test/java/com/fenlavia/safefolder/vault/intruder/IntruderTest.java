@@ -93,6 +93,7 @@ public class IntruderTest {
     private void enterWrongPassword(AuthByFingerPrint lock) {
         ((EditText) lock.findViewById(R.id.edit_text_password)).setText("9999");
         lock.findViewById(R.id.button_check).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -137,7 +138,7 @@ public class IntruderTest {
         for (String key : new String[]{"9", "9", "9", "9", "ok"}) {
             overlay.findViewWithTag(key).performClick();
         }
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
     }
 
     @Test
