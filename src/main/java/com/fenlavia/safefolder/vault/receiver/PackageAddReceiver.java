@@ -18,6 +18,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -127,12 +129,7 @@ public class PackageAddReceiver extends BroadcastReceiver implements View.OnKeyL
 				}
 				// slide to unlock (ScreenLockActivity) keeps LockScreenService running
 				if (PrefUtils.getPrefIsOpen(context)) {
-					Intent lockScreen = new Intent(context.getApplicationContext(), LockScreenService.class);
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-						context.startForegroundService(lockScreen);
-					} else {
-						context.startService(lockScreen);
-					}
+					ContextCompat.startForegroundService(context, new Intent(context.getApplicationContext(), LockScreenService.class));
 				}
 				break;
 

@@ -56,11 +56,11 @@ public class RewardTest {
         }.getType());
     }
 
-    /** What the remote ad configuration sets: ads on, AppLovin MAX first. */
-    private static void enableMaxAds() {
+    /** What the remote ad configuration sets: ads on, the given network first. */
+    private static void enableAds(String priority) {
         PreferenceUtils prefs = new PreferenceUtils(RuntimeEnvironment.getApplication());
         prefs.put(R.string.ad_app_enable, true);
-        prefs.putString(R.string.priority_ads, "max_ad");
+        prefs.putString(R.string.priority_ads, priority);
         prefs.apply();
     }
 
@@ -83,7 +83,7 @@ public class RewardTest {
 
     @Test
     public void luckyWheelSpinOutcomeFollowsAndSixSpinsADay() {
-        enableMaxAds();
+        enableAds("max_ad");
         EarnTaskActivity earn = earnTask();
         earn.findViewById(R.id.linear_ads_earn).performClick();
         LuckyWheelActivity wheel = Flow.next(earn, LuckyWheelActivity.class);
@@ -177,10 +177,7 @@ public class RewardTest {
 
     @Test
     public void startAppAdsFillHomeSliderAndBanner() {
-        PreferenceUtils prefs = new PreferenceUtils(RuntimeEnvironment.getApplication());
-        prefs.put(R.string.ad_app_enable, true);
-        prefs.putString(R.string.priority_ads, "start_ad");
-        prefs.apply();
+        enableAds("start_ad");
         MainActivity home = Flow.home();
         ShadowLooper.idleMainLooper();
         ViewPager slider = home.findViewById(R.id.home_slider);
@@ -195,9 +192,8 @@ public class RewardTest {
 
     @Test
     public void adMobExitInterstitialClearsItsFlagAndReloads() {
+        enableAds("google_ad");
         PreferenceUtils prefs = new PreferenceUtils(RuntimeEnvironment.getApplication());
-        prefs.put(R.string.ad_app_enable, true);
-        prefs.putString(R.string.priority_ads, "google_ad");
         prefs.put(R.string.exit_app_enable, true);
         prefs.putString(R.string.pref_ip_entry, "IN");
         prefs.apply();
@@ -223,7 +219,7 @@ public class RewardTest {
 
     @Test
     public void adsFillBannerShowInterstitialsAndWebDialog() {
-        enableMaxAds();
+        enableAds("max_ad");
         PreferenceUtils prefs = new PreferenceUtils(RuntimeEnvironment.getApplication());
         prefs.put(R.string.exit_app_enable, true);
         prefs.putString(R.string.pref_ip_entry, "IN");

@@ -81,17 +81,22 @@ public class SettingsTest {
                     View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
             grid.layout(0, 0, 900, 900);
         }
-        float w = (grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight()) / 3f;
-        float h = (grid.getHeight() - grid.getPaddingTop() - grid.getPaddingBottom()) / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= cells.length; i++) {
             int cell = cells[Math.min(i, cells.length - 1)];
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action,
-                    grid.getPaddingLeft() + (cell % 3 + 0.5f) * w, grid.getPaddingTop() + (cell / 3 + 0.5f) * h, 0);
+            float[] at = centre(grid, cell);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, at[0], at[1], 0);
             grid.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /** The centre of a cell of a laid-out 3x3 grid view, cell = row * 3 + column. */
+    private static float[] centre(View grid, int cell) {
+        float w = (grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight()) / 3f;
+        float h = (grid.getHeight() - grid.getPaddingTop() - grid.getPaddingBottom()) / 3f;
+        return new float[]{grid.getPaddingLeft() + (cell % 3 + 0.5f) * w, grid.getPaddingTop() + (cell / 3 + 0.5f) * h};
     }
 
     private static void pin(Activity activity, String digits) {
@@ -183,10 +188,10 @@ public class SettingsTest {
         Bitmap shot = Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888);
         shot.eraseColor(Color.WHITE);
         grid.draw(new Canvas(shot));
-        int w = (grid.getWidth() - grid.getPaddingLeft() - grid.getPaddingRight()) / 6;
-        int h = (grid.getHeight() - grid.getPaddingTop() - grid.getPaddingBottom()) / 6;
-        int wrong = shot.getPixel(grid.getPaddingLeft() + w, grid.getPaddingTop() + 5 * h);
-        int normal = shot.getPixel(grid.getPaddingLeft() + 3 * w, grid.getPaddingTop() + h);
+        float[] wrongAt = centre(grid, 6);
+        float[] normalAt = centre(grid, 1);
+        int wrong = shot.getPixel((int) wrongAt[0], (int) wrongAt[1]);
+        int normal = shot.getPixel((int) normalAt[0], (int) normalAt[1]);
         assertTrue(Color.red(wrong) > 200 && Color.green(wrong) < 100);
         assertTrue(Color.red(normal) < 200 && Color.red(normal) == Color.green(normal));
     }
