@@ -1,7 +1,6 @@
 package com.fenlavia.safefolder.vault.receiver;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -12,13 +11,13 @@ import android.graphics.BitmapFactory;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
 import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.model.ToDoList;
+import com.fenlavia.safefolder.vault.util.Utility;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -45,11 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             NotificationManager myNM = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // Posted on the app's channel, created here too in case nothing else has created it yet.
-            String channelId = context.getString(R.string.default_notification_channel_id);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                myNM.createNotificationChannel(new NotificationChannel(channelId,
-                        context.getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
-            }
+            String channelId = Utility.createNotificationChannel(context);
             notification1 = new NotificationCompat.Builder(context, channelId)
                     .setWhen(when).setContentText(todoList.getRemindertext())
                     .setContentTitle(todoList.getTitle()).setSmallIcon(R.mipmap.ic_safe_folder)

@@ -1,8 +1,6 @@
 package com.fenlavia.safefolder.vault.receiver;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.settings.LockScreenActivity;
+import com.fenlavia.safefolder.vault.util.Utility;
 
 /**
  * Runs while slide to unlock is on (ScreenLockActivity): shows LockScreenActivity each time the
@@ -44,11 +43,7 @@ public class LockScreenService extends Service {
 		super.onCreate();
 		// ScreenLockActivity starts this service with startForegroundService from API 26.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
-			String channelName = getString(R.string.default_notification_channel_name);
-			NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.createNotificationChannel(notificationChannel);
+			String NOTIFICATION_CHANNEL_ID = Utility.createNotificationChannel(this);
 
 			Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
 					.setContentText(getString(R.string.screen_lock_slide_to_unlock))

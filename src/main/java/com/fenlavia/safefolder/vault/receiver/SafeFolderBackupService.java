@@ -2,7 +2,6 @@ package com.fenlavia.safefolder.vault.receiver;
 
 import android.app.IntentService;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.fenlavia.safefolder.vault.R;
+import com.fenlavia.safefolder.vault.util.Utility;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,11 +32,7 @@ public class SafeFolderBackupService extends IntentService {
 		super.onCreate();
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
-				String channelName = getString(R.string.default_notification_channel_name);
-				NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.createNotificationChannel(notificationChannel);
+				String NOTIFICATION_CHANNEL_ID = Utility.createNotificationChannel(this);
 
 				Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
 						.setContentText("Start Backup task")

@@ -1,6 +1,7 @@
 package com.fenlavia.safefolder.vault.settings;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
@@ -396,39 +397,44 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
 
     private final Camera.PictureCallback mCall = new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data, Camera camera) {
-            Exception e;
-            try {
-                File files = Utility.createAppDir("/.SafeFolderVaultApplock/.intruder");
-                String path=(files != null ? files.getPath() : null) + File.separator + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())+".jpg";
-                File file=new File(path);
-                FileOutputStream stream = new FileOutputStream(file);
-                stream.write(data);
-                stream.close();
-                try {
-                    Intruder intruder = new Intruder(AuthByFingerPrint.this.getPackageName(), AuthByFingerPrint.this.getResources().getString(R.string.app_name), file.getAbsolutePath(), file.length(), System.currentTimeMillis(), 0.0, 0.0);
-                    Dao<Intruder, Integer> intruderDao= AuthByFingerPrint.this.getHelper().getIntruderDao();
-                    if (intruderDao.countOf()<= 20L) {
-                        intruderDao.create(intruder);
-                        return;
-                    }
-                    // list is full: drop the oldest entry and its photo before adding the new one
-                    try {
-                        new File(((Intruder) intruderDao.queryBuilder().orderBy("id", true).query().get(0)).getFilePath()).delete();
-                        intruderDao.delete((Intruder) intruderDao.queryBuilder().orderBy("id", true).query().get(0));
-                        intruderDao.create(intruder);
-                    } catch (SQLException e2) {
-                        e = e2;
-                    }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
-                }
-            } catch (IOException e4) {
-                e = e4;
-            } catch (Exception e32) {
-                e32.printStackTrace();
-            }
+            saveIntruderPicture(AuthByFingerPrint.this, getHelper(), data);
         }
     };
+
+    /** Saves a wrong entry's picture with its Intruder row; LockScreenActivity saves its own here too. */
+    static void saveIntruderPicture(Context context, DatabaseHelper helper, byte[] data) {
+        Exception e;
+        try {
+            File files = Utility.createAppDir("/.SafeFolderVaultApplock/.intruder");
+            String path=(files != null ? files.getPath() : null) + File.separator + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())+".jpg";
+            File file=new File(path);
+            FileOutputStream stream = new FileOutputStream(file);
+            stream.write(data);
+            stream.close();
+            try {
+                Intruder intruder = new Intruder(context.getPackageName(), context.getResources().getString(R.string.app_name), file.getAbsolutePath(), file.length(), System.currentTimeMillis(), 0.0, 0.0);
+                Dao<Intruder, Integer> intruderDao= helper.getIntruderDao();
+                if (intruderDao.countOf()<= 20L) {
+                    intruderDao.create(intruder);
+                    return;
+                }
+                // list is full: drop the oldest entry and its photo before adding the new one
+                try {
+                    new File(((Intruder) intruderDao.queryBuilder().orderBy("id", true).query().get(0)).getFilePath()).delete();
+                    intruderDao.delete((Intruder) intruderDao.queryBuilder().orderBy("id", true).query().get(0));
+                    intruderDao.create(intruder);
+                } catch (SQLException e2) {
+                    e = e2;
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        } catch (IOException e4) {
+            e = e4;
+        } catch (Exception e32) {
+            e32.printStackTrace();
+        }
+    }
 
     protected void onDestroy() {
         if (this.mCamera != null) {

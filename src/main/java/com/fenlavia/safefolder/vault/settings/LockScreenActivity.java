@@ -15,15 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.data.DatabaseHelper;
-import com.fenlavia.safefolder.vault.model.Intruder;
 import com.fenlavia.safefolder.vault.util.GestureLockView;
 import com.fenlavia.safefolder.vault.util.PrefUtils;
-import com.fenlavia.safefolder.vault.util.Utility;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.dao.Dao;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The screen lock that LockScreenService shows when the screen comes back on: slide to unlock, or
@@ -146,27 +140,10 @@ public class LockScreenActivity extends AppCompatActivity {
 
     private final Camera.PictureCallback mCall = new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data, Camera camera) {
-            try {
-                File files = Utility.createAppDir("/.SafeFolderVaultApplock/.intruder");
-                File file = new File(files, System.currentTimeMillis() + ".jpg");
-                FileOutputStream stream = new FileOutputStream(file);
-                stream.write(data);
-                stream.close();
-                Intruder intruder = new Intruder(getPackageName(), getString(R.string.app_name), file.getAbsolutePath(), file.length(), System.currentTimeMillis(), 0.0, 0.0);
-                if (dbHelper == null) {
-                    dbHelper = OpenHelperManager.getHelper(LockScreenActivity.this, DatabaseHelper.class);
-                }
-                Dao<Intruder, Integer> intruderDao = dbHelper.getIntruderDao();
-                if (intruderDao.countOf() > 20L) {
-                    // list is full: drop the oldest entry and its photo before adding the new one
-                    Intruder oldest = intruderDao.queryBuilder().orderBy("id", true).query().get(0);
-                    new File(oldest.getFilePath()).delete();
-                    intruderDao.delete(oldest);
-                }
-                intruderDao.create(intruder);
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (dbHelper == null) {
+                dbHelper = OpenHelperManager.getHelper(LockScreenActivity.this, DatabaseHelper.class);
             }
+            AuthByFingerPrint.saveIntruderPicture(LockScreenActivity.this, dbHelper, data);
         }
     };
 }

@@ -1,6 +1,8 @@
 package com.fenlavia.safefolder.vault.util;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -362,6 +364,16 @@ public class Utility {
      * Returns the directory under the external storage root, creating it with any parents. Null
      * only when it did not exist and mkdirs failed.
      */
+    /** Creates the app's notification channel (Android 8+), which every notification here uses, and returns its id. */
+    public static String createNotificationChannel(Context context) {
+        String id = context.getString(R.string.default_notification_channel_id);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(id,
+                    context.getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return id;
+    }
+
     public static File createAppDir(String dirName) {
         File storageDir = new File(Environment.getExternalStorageDirectory(), dirName);
         if (!storageDir.exists()) {
