@@ -33,6 +33,7 @@ import com.fenlavia.safefolder.vault.MainActivity;
 import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.data.DatabaseHelper;
 import com.fenlavia.safefolder.vault.model.AppListInfo;
+import com.fenlavia.safefolder.vault.receiver.PackageAddReceiver;
 import com.fenlavia.safefolder.vault.util.PrefUtils;
 import com.fenlavia.safefolder.vault.util.Utility;
 
@@ -88,6 +89,7 @@ public class AppListService extends Service {
      */
     private Map<String, Boolean> lockedPackages;
     private BroadcastReceiver screenReceiver;
+    private BroadcastReceiver packageReceiver;
     private boolean mRelockScreenOff;
     private long mShortExitMillis;
     private Handler mHandler;
@@ -285,6 +287,14 @@ public class AppListService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenReceiver, filter);
+
+        // Installs and removals reach receivers declared in the manifest no more from Android 8
+        packageReceiver = new PackageAddReceiver();
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(packageReceiver, packageFilter);
 
         prefUtils = new PrefUtils(this);
 
@@ -555,6 +565,9 @@ public class AppListService extends Service {
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
         }
+        if (packageReceiver != null) {
+            unregisterReceiver(packageReceiver);
+        }
         unregisterReceiver(true, true);
 
         if (showNotification) {
@@ -566,12 +579,14 @@ public class AppListService extends Service {
         // this one stops polling, or it would go on locking with its old set.
         if (mAllowRestart && prefUtils.getBoolean(R.string.pref_is_service_running, false)) {
             Intent restartRun = new Intent("restartService");
+            restartRun.setPackage(getPackageName());
             sendBroadcast(restartRun);
             stopAlarm(this);
             mAllowRestart = false;
             return;
         } else if (!mAllowDestroy) {
             Intent restartRun = new Intent("restartService");
+            restartRun.setPackage(getPackageName());
             sendBroadcast(restartRun);
             start(this);
         } else {

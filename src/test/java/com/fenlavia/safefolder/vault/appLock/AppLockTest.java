@@ -38,7 +38,6 @@ import com.fenlavia.safefolder.vault.MainActivity;
 import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.data.DatabaseHelper;
 import com.fenlavia.safefolder.vault.model.AppListInfo;
-import com.fenlavia.safefolder.vault.receiver.PackageAddReceiver;
 import com.fenlavia.safefolder.vault.worker.ServiceCheckerWorker;
 import com.fenlavia.safefolder.vault.util.PrefUtils;
 import com.fenlavia.safefolder.vault.widget.PatternView;
@@ -357,6 +356,8 @@ public class AppLockTest {
         shadowOf(app).clearStartedServices();
         old.onDestroy();
         ShadowLooper.idleMainLooper();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
         watcher();
 
         inFront("com.whatsapp");
@@ -482,8 +483,10 @@ public class AppLockTest {
     @Test
     public void newInstallIsRecordedAndOfferedRemovedAppRowGoes() throws Exception {
         appList();
+        watcher();
         install("com.example.game", "Game");
-        new PackageAddReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        ShadowLooper.idleMainLooper();
         assertFalse(row("com.example.game").isLocked);
         View prompt = overlays().get(overlays().size() - 1);
         assertEquals("Do you want to lock 'Game' app?", ((TextView) prompt.findViewById(R.id.dialog_add_lock_appName)).getText().toString());
@@ -491,7 +494,8 @@ public class AppLockTest {
         assertTrue(row("com.example.game").isLocked);
         assertTrue(overlays().isEmpty());
 
-        new PackageAddReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
+        ShadowLooper.idleMainLooper();
         assertEquals(null, row("com.example.game"));
     }
 
