@@ -288,13 +288,16 @@ public class AppListService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenReceiver, filter);
 
-        // Installs and removals reach receivers declared in the manifest no more from Android 8
-        packageReceiver = new PackageAddReceiver();
-        IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        packageFilter.addDataScheme("package");
-        registerReceiver(packageReceiver, packageFilter);
+        // Installs and removals reach receivers declared in the manifest no more from Android 8;
+        // before it the manifest's receiver gets them, and a second one would add each app twice
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            packageReceiver = new PackageAddReceiver();
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageFilter.addDataScheme("package");
+            registerReceiver(packageReceiver, packageFilter);
+        }
 
         prefUtils = new PrefUtils(this);
 
