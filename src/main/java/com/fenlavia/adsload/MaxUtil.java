@@ -166,7 +166,7 @@ public class MaxUtil {
                         "1YNN").apply();
 
         // The region name is compared ignoring case.
-        if (ipEntry.getRegionName().equalsIgnoreCase("California")) {
+        if ("California".equalsIgnoreCase(ipEntry.getRegionName())) {
             //Facebook Ads
             AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 1, 1000);
         }
@@ -798,7 +798,9 @@ public class MaxUtil {
                     adContainer.setVisibility(View.VISIBLE);
                     mrec.setVisibility(View.VISIBLE);
                     mrec.showBanner();
-                    adContainer.addView(arg0);
+                    if (arg0.getParent() == null) {
+                        adContainer.addView(arg0);
+                    }
                 }
 
                 @Override
@@ -898,10 +900,12 @@ public class MaxUtil {
         } else if (mInterstitialAd != null) {
             // AdMob needs an Activity to show. With any other context the ad is not shown but is
             // still returned.
+            InterstitialAd shownAd = mInterstitialAd;
             if (context instanceof Activity) {
                 mInterstitialAd.show((Activity) context);
+                mInterstitialAd = null;
             }
-            return mInterstitialAd;
+            return shownAd;
         } else {
             return null;
         }
