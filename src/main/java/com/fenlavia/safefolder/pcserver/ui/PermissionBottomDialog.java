@@ -90,7 +90,7 @@ public class PermissionBottomDialog extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 // The listener is called before dismiss, so setDismissListener must be called
                 // before the sheet is shown.
-                dismissListener.onDismiss(true);
+                if (dismissListener != null) dismissListener.onDismiss(true);
                 PermissionBottomDialog.this.dismiss();
             }
         });
@@ -98,7 +98,7 @@ public class PermissionBottomDialog extends BottomSheetDialogFragment {
         btn_negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismissListener.onDismiss(false);
+                if (dismissListener != null) dismissListener.onDismiss(false);
                 PermissionBottomDialog.this.dismiss();
             }
         });
@@ -146,7 +146,7 @@ public class PermissionBottomDialog extends BottomSheetDialogFragment {
                             // Swiping the sheet away counts as a refusal, the same as the negative
                             // button.
                             if (i == BottomSheetBehavior.STATE_HIDDEN) {
-                                dismissListener.onDismiss(false);
+                                if (dismissListener != null) dismissListener.onDismiss(false);
                                 PermissionBottomDialog.this.dismiss();
                             }
                         }
