@@ -29,7 +29,15 @@ public class CopyUtil {
             if (!keepExisting || !file.exists()) {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
-                write(assetManager.open(fromAssetPath), new FileOutputStream(file));
+                InputStream in = assetManager.open(fromAssetPath);
+                OutputStream out;
+                try {
+                    out = new FileOutputStream(file);
+                } catch (IOException e) {
+                    in.close();
+                    throw e;
+                }
+                write(in, out);
             }
         } else {
             for (String asset : files) {
