@@ -59,6 +59,8 @@ public class AppListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private OnEventListener mListener;
     private LayoutInflater layoutInflater;
     private PackageManager packageManager;
+    private ArrayList<AppListInfo> loadedItems = new ArrayList<AppListInfo>();
+    private int loadedAdPosition;
 
     /**
      * Index in mItems of the "Apps" header. The ad takes this adapter position, and every later
@@ -91,8 +93,8 @@ public class AppListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         mListener = listener;
-        // The loader fills mItems off the main thread. Until its onPostExecute runs, mItems is
-        // empty but getItemCount still reports the one ad slot.
+        // The loader builds the rows off the main thread and its onPostExecute puts them in
+        // mItems. Until then, mItems is empty but getItemCount still reports the one ad slot.
         new LoaderClass().execute();
         prefUtils = new PreferenceUtils(context);
         adsUtil = new MaxUtil(context);
@@ -154,16 +156,20 @@ public class AppListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } else {
                     // A package uninstalled since its row was stored throws NameNotFoundException
-                    // here. The outer catch swallows it, and the row keeps its name and switch
-                    // state with the icon hidden.
-                    info = packageManager.getApplicationInfo(mItems.get(getRealPosition(holder.getBindingAdapterPosition())).getPackageName(), 0);
-                    Log.v("TAG", "Position LoadBackground==>" + holder.getBindingAdapterPosition() + "Real Position==>" + getRealPosition(holder.getBindingAdapterPosition()) + "\n Packagenem==>" + appinfo.getPackageName());
-                    Drawable icon = info.loadIcon(packageManager);
-                    if (icon == null) {
-                        appViewHolder.app_icon.setVisibility(View.GONE);
-                    } else {
-                        setBackgroundCompat(appViewHolder.app_icon, icon);
-                        appViewHolder.app_icon.setVisibility(View.VISIBLE);
+                    // here. It is caught below, and the row keeps its name and switch state with
+                    // the icon hidden.
+                    try {
+                        info = packageManager.getApplicationInfo(mItems.get(getRealPosition(holder.getBindingAdapterPosition())).getPackageName(), 0);
+                        Log.v("TAG", "Position LoadBackground==>" + holder.getBindingAdapterPosition() + "Real Position==>" + getRealPosition(holder.getBindingAdapterPosition()) + "\n Packagenem==>" + appinfo.getPackageName());
+                        Drawable icon = info.loadIcon(packageManager);
+                        if (icon == null) {
+                            appViewHolder.app_icon.setVisibility(View.GONE);
+                        } else {
+                            setBackgroundCompat(appViewHolder.app_icon, icon);
+                            appViewHolder.app_icon.setVisibility(View.VISIBLE);
+                        }
+                    } catch (PackageManager.NameNotFoundException e) {
+
                     }
                 }
 
@@ -222,8 +228,6 @@ public class AppListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     adsUtil.loadBannerAds(((AdViewHolder) holder).linear_ads_container, 0, 0);
                 }
             }
-        } catch (PackageManager.NameNotFoundException e) {
-
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,8 +236,9 @@ public class AppListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Runs on the loader's background thread. Each call drops setting.autosync rows and adds
-     * Bluetooth and Wifi at priority 7, the "Switch Lock" group. It then reloads all rows and
-     * rebuilds mItems grouped under the headers.
+     * Bluetooth and Wifi at priority 7, the "Switch Lock" group. It then
+     * reloads all rows and builds the list grouped under the headers, which onPostExecute moves
+     * into mItems.
      */
     public void loadAppListInfo() {
 
@@ -267,22 +272,25 @@ public class AppListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             e.printStackTrace();
         }
 
-        mItems = new ArrayList<AppListInfo>();
+        ArrayList<AppListInfo> items = new ArrayList<AppListInfo>();
+        int itemsAdPosition = adPosition;
         for (AppListInfo categoryinfo : appCategories) {
             // Compared with the literal "Apps", so adPosition is set only when that string
             // resource reads exactly so; otherwise it keeps its prior value, 0 at first. Example:
             // ten rows before the Apps header give adPosition 10.
             if (categoryinfo.getAppName().equals("Apps")) {
-                adPosition = mItems.size();
+                itemsAdPosition = items.size();
             }
-            mItems.add(categoryinfo);
+            items.add(categoryinfo);
             // Rows whose priority is not one below some header's priority are left out entirely.
             for (AppListInfo info : mInitialItems) {
                 if (info.getPriority() == categoryinfo.getPriority() - 1) {
-                    mItems.add(info);
+                    items.add(info);
                 }
             }
         }
+        loadedItems = items;
+        loadedAdPosition = itemsAdPosition;
     }
 
     /**
@@ -450,6 +458,8 @@ public class AppListInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            mItems = loadedItems;
+            adPosition = loadedAdPosition;
             sort();
             // A separate list holding the same objects, so filter can clear and refill mItems
             // without losing the full set. Lock changes on an item show in both lists.
