@@ -56,6 +56,7 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private DatabaseHelper dbHelper = null;
     private ArrayList<AppListInfo> items = new ArrayList<>();
     private ArrayList<AppListInfo> initialItems = new ArrayList<>();
+    private final ArrayList<AppListInfo> loadedItems = new ArrayList<>();
 
     public DefaultAppLockAdapter(Context context, OnEventListener eventListener, DatabaseHelper dbHelper){
         this.context = context;
@@ -97,6 +98,7 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         appIcon);
             }
         } catch (final PackageManager.NameNotFoundException e) {
+            setBackgroundCompat(myViewHolder.app_icon, null);
             e.printStackTrace();
         }
 
@@ -183,7 +185,7 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     File currentDB = new File(currentDBPath);
                     File backupDB = new File(backupDBPath);
 
-                    if (currentDB.exists()) {
+                    if (!currentDB.exists() && backupDB.exists()) {
                         FileChannel src = new FileInputStream(backupDB).getChannel();
                         FileChannel dst = new FileOutputStream(currentDB).getChannel();
                         dst.transferFrom(src, 0, src.size());
@@ -206,6 +208,8 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            items.addAll(loadedItems);
+            loadedItems.clear();
             if (eventListener != null)
                 eventListener.onLoadComplete();
             notifyDataSetChanged();
@@ -312,15 +316,16 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (appListInfo != null) {
                     if (initialItems.contains(appListInfo)) {
+                        appListInfo.isLocked = initialItems.get(initialItems.indexOf(appListInfo)).isLocked;
                         final UpdateBuilder<AppListInfo, Integer> updateBuilder = dbHelper.getAppListInfoDao().updateBuilder();
                         updateBuilder.where().eq("package_name", initialItems.get(initialItems.indexOf(appListInfo)).packageName);
-                        updateBuilder.updateColumnValue("islocked", true);
+                        updateBuilder.updateColumnValue("islocked", appListInfo.isLocked);
                         updateBuilder.update();
-                        items.add(appListInfo);
+                        loadedItems.add(appListInfo);
                     } else {
                         orgInitialItems.add(appListInfo);
                         appListInfoDao.create(appListInfo);
-                        items.add(appListInfo);
+                        loadedItems.add(appListInfo);
                     }
                     appListInfo = null;
                 }
