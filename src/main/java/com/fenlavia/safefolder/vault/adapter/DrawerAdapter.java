@@ -56,6 +56,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (mNavItems.get(position).getTitle().equals("Version Info")){
             ((ViewHolderDrawer)holder).txtVersionInfo.setVisibility(View.VISIBLE);
+        } else {
+            ((ViewHolderDrawer)holder).txtVersionInfo.setVisibility(View.GONE);
         }
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
