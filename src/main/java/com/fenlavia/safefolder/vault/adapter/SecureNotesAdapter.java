@@ -35,10 +35,9 @@ public class SecureNotesAdapter extends RecyclerView.Adapter {
     private Dao<Notepad, Integer> notepadDao;
 
     /**
-     * The helper's own dao result is discarded. Deletes and reloads go through the dao passed in.
+     * Deletes and reloads go through the dao passed in.
      */
     public SecureNotesAdapter(Context context, List<Notepad> objects, Dao<Notepad, Integer> dao) {
-        getHelper().getNotepadDao();
         this.noteList = objects;
         this.mContext = context;
         this.notepadDao = dao;
