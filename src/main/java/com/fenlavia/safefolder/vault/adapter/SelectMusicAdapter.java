@@ -198,19 +198,26 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
 
                 } else {
                     // file not renamed
+                    boolean copied = false;
                     try {
-                        // If copyFile throws, the DAO delete is skipped, but the MediaStore insert
-                        // and the reload below still run.
+                        // If copyFile throws, the DAO delete and the MediaStore insert are skipped,
+                        // but the reload below still runs.
                         Utility.copyFile(file,newFile,context);
+                        copied = true;
                         Dao<HideMusic, Integer> musicDao = getHelper().getHideMusicDao();
                         mSelectedMusic = musicDao.queryForAll();
                         musicDao.deleteById(music.getId());
                         mSelectedMusic.remove(music);
-                    } catch (SQLException | IOException e) {
+                    } catch (SQLException e) {
                         e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
                     }
 
-                    insSysMediaMusic(music, this);
+                    if (copied) {
+                        insSysMediaMusic(music, this);
+                    }
                     getAllHideMusic();
                     notifyDataSetChanged();
                     if (mSelectedMusic.size() == 0) {
@@ -228,6 +235,10 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                 }
             }
+        }
+        if (dbHelper != null) {
+            OpenHelperManager.releaseHelper();
+            dbHelper = null;
         }
     }
 
@@ -316,17 +327,17 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
 
     /**
      * The title is the display name up to its last dot, so "song.mp3" becomes "song". A name
-     * without a dot makes lastIndexOf return -1, and substring then throws
-     * StringIndexOutOfBoundsException.
+     * without a dot is used whole as the title.
      */
     private static void insSysMediaMusic(HideMusic music, SelectMusicAdapter adapter) {
         ContentResolver contentResolver = adapter.context.getContentResolver();
         File music_file = new File(music.getOldPathUrl());
         ContentValues cv = new ContentValues();
-        cv.put(MediaStore.Audio.AudioColumns.TITLE, music.getDisplayName().substring(0, music.getDisplayName().lastIndexOf(".")));
+        int dot = music.getDisplayName().lastIndexOf(".");
+        cv.put(MediaStore.Audio.AudioColumns.TITLE, dot != -1 ? music.getDisplayName().substring(0, dot) : music.getDisplayName());
         cv.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, music.getDisplayName());
         cv.put(MediaStore.Audio.AudioColumns.DATA, music.getOldPathUrl());
-        cv.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, music_file.lastModified());
+        cv.put(MediaStore.Audio.AudioColumns.DATE_MODIFIED, music_file.lastModified() / 1000);
         cv.put(MediaStore.Audio.Media.SIZE, music_file.length());
         cv.put(MediaStore.Audio.AudioColumns.MIME_TYPE, music.getMimeType());
         Uri newUri = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cv);
@@ -413,7 +424,7 @@ public class SelectMusicAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The helper is created on first use and reused for the life of the adapter.
+     * The helper is created on first use and reused until showMusics releases it.
      */
     private DatabaseHelper getHelper() {
         if (dbHelper == null) {
