@@ -100,7 +100,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder>{
                             // Remote themes are also appended to the stored local list under
                             // pref_themes.
                             ArrayList<Theme> themeList = new Gson().fromJson(prefUtils.getString(R.string.pref_themes), listType);
-                            if(!themeList.contains(prefTheme)) {
+                            if(!themeList.contains(theme)) {
                                 themeList.add(theme);
                                 prefUtils.put(R.string.pref_themes, new Gson().toJson(themeList));
                                 prefUtils.apply();
