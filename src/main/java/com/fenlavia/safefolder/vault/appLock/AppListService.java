@@ -251,7 +251,7 @@ public class AppListService extends Service {
                 Notification notification = new NotificationCompat.Builder(this, id)
                         .setCategory(NotificationCompat.CATEGORY_SERVICE)
                         .setSmallIcon(R.drawable.ic_lock_notificaion)
-                        .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .build();
 
                 // On API 26+, restart and forceRestart use startForegroundService, which requires
@@ -586,12 +586,17 @@ public class AppListService extends Service {
             sendBroadcast(restartRun);
             stopAlarm(this);
             mAllowRestart = false;
+            if (dbHelper != null) {
+                OpenHelperManager.releaseHelper();
+                dbHelper = null;
+            }
+            super.onDestroy();
             return;
         } else if (!mAllowDestroy) {
             Intent restartRun = new Intent("restartService");
             restartRun.setPackage(getPackageName());
             sendBroadcast(restartRun);
-            start(this);
+            stopAlarm(this);
         } else {
             Intent intent = new Intent(AppListService.BROADCAST_SERVICE_STOPPED);
             intent.addCategory(AppListService.CATEGORY_STATE_EVENTS);
@@ -657,7 +662,8 @@ public class AppListService extends Service {
             Notification notification;
 
 
-            NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this);
+            NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this,
+                    getString(R.string.default_notification_channel_id));
             nBuilder.setSmallIcon(R.drawable.ic_lock);
             nBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_safe_folder));
             nBuilder.setContentTitle(contentTitle);
@@ -766,6 +772,7 @@ public class AppListService extends Service {
                 // newly opened, so a locked app still in front is checked again after the screen
                 // turns on.
                 lastPackageName="";
+                stopAlarm(AppListService.this);
                 startAlarm(AppListService.this);
 
                if(AppListService.this.appListInfos.size() > 0){
@@ -789,6 +796,7 @@ public class AppListService extends Service {
                        if(wifiManager!= null)
                        {
                            isWifiOn = wifiManager.isWifiEnabled();
+                           unregisterReceiver(true, false);
                            networkReceiver = new NetworkChangeReceiver();
                            IntentFilter filterWiFi = new IntentFilter();
                            filterWiFi.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -799,11 +807,14 @@ public class AppListService extends Service {
 
                    if(AppListService.this.appListInfos.contains(bluetoothApp)) {
                        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                       isBluetoothOn = bluetoothAdapter.isEnabled();
-                       bluetoothReceiver = new BluetoothChangeReceiver();
-                       IntentFilter filterBT = new IntentFilter();
-                       filterBT.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-                       registerReceiver(bluetoothReceiver, filterBT);
+                       if (bluetoothAdapter != null) {
+                           isBluetoothOn = bluetoothAdapter.isEnabled();
+                           unregisterReceiver(false, true);
+                           bluetoothReceiver = new BluetoothChangeReceiver();
+                           IntentFilter filterBT = new IntentFilter();
+                           filterBT.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+                           registerReceiver(bluetoothReceiver, filterBT);
+                       }
                    }
                }
 
