@@ -184,7 +184,9 @@ public class DefaultAppLockActivity extends BaseActivity implements OnEventListe
                                         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                         final View overlayView = inflater.inflate(R.layout.app_usage_permission, null);
                                         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                                                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                                        : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                                                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                                                 PixelFormat.TRANSLUCENT);
                                         final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -215,7 +217,9 @@ public class DefaultAppLockActivity extends BaseActivity implements OnEventListe
                                         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                         final View overlayView = inflater.inflate(R.layout.app_usage_permission, null);
                                         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                                                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                                                        : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                                                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                                                 PixelFormat.TRANSLUCENT);
                                         final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
