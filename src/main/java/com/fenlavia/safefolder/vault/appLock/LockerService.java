@@ -327,7 +327,7 @@ public class LockerService extends Service implements View.OnClickListener, View
                     .setContentTitle("")
                     .setCategory(NotificationCompat.CATEGORY_SERVICE)
                     .setSmallIcon(R.drawable.ic_lock_notificaion)
-                    .setPriority(4).build();
+                    .setPriority(NotificationCompat.PRIORITY_HIGH).build();
             startForeground(101, notification);
          }
       } catch (NullPointerException e) {
@@ -350,6 +350,12 @@ public class LockerService extends Service implements View.OnClickListener, View
          mCall = new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
+               // takePicture stops the preview, so it is started again for the next capture.
+               try {
+                  camera.startPreview();
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
                try {
                   // Files are named by time to the millisecond, so each capture keeps its own file.
                   File pictureFileDir = Utility.createAppDir("/.SafeFolderVaultApplock/.intruder");
@@ -359,8 +365,11 @@ public class LockerService extends Service implements View.OnClickListener, View
                   String picturePath = pictureFileDir.getPath() + File.separator + format + ".jpg";
                   File f = new File(picturePath);
                   FileOutputStream fos = new FileOutputStream(f);
-                  fos.write(data);
-                  fos.close();
+                  try {
+                     fos.write(data);
+                  } finally {
+                     fos.close();
+                  }
 
                   try {
                      String appLabel;
@@ -371,7 +380,8 @@ public class LockerService extends Service implements View.OnClickListener, View
                      } else if (mPackageName.equals("Wifi")) {
                         appLabel = "Wifi";
                      } else {
-                        appLabel = Utility.getaApplicationInfo(mPackageName,LockerService.this).loadLabel(getPackageManager()).toString();
+                        ApplicationInfo labelInfo = Utility.getaApplicationInfo(mPackageName,LockerService.this);
+                        appLabel = labelInfo != null ? labelInfo.loadLabel(getPackageManager()).toString() : mPackageName;
                      }
                      Intruder intruder = new Intruder(
                              mPackageName,
@@ -570,7 +580,6 @@ public class LockerService extends Service implements View.OnClickListener, View
    private void doComparePassword(boolean countFailure) {
       String password = passwordLock.getPassword();
       if (password.equals(this.options.password)) {
-         exitSuccessCompare();
          passwordPatternCheck();
       }
       if (password.equals(this.options.password)) {
@@ -619,7 +628,6 @@ public class LockerService extends Service implements View.OnClickListener, View
       String pattern = patternLock.getPatternString();
       if (pattern.equals(this.options.pattern)) {
          Log.i("NetworkChangeReceiver", "onReceive: doComparePattern if");
-         exitSuccessCompare();
          passwordPatternCheck();
       }
       if (pattern.equals(options.pattern)) {
@@ -900,7 +908,8 @@ public class LockerService extends Service implements View.OnClickListener, View
             case 1:
                rootView.findViewById(R.id.layout_finger).setVisibility(View.GONE);
                rootView.findViewById(R.id.layout_dialog).setVisibility(View.VISIBLE);
-               String app_lable = Utility.getaApplicationInfo(mPackageName,this).loadLabel(getPackageManager()).toString();
+               ApplicationInfo crashInfo = Utility.getaApplicationInfo(mPackageName,this);
+               String app_lable = crashInfo != null ? crashInfo.loadLabel(getPackageManager()).toString() : mPackageName;
                ((TextView) rootView.findViewById(R.id.text_app_crash)).setText("Unfortunately, " + app_lable + " has Stopped.");
                break;
             case 2:
