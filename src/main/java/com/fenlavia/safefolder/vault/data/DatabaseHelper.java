@@ -100,8 +100,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Android runs this only when safeFolder.db does not exist yet. createTableIfNotExists makes
      * each call harmless if the table is already there. An SQLException stops the sequence at the
-     * failing class, so the classes listed after it get no table here, and no error reaches the
-     * caller.
+     * failing class, so the classes listed after it get no table here, and the error is rethrown
+     * so that the creation is rolled back and runs again on the next open.
      */
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
@@ -141,6 +141,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             this.connectionSource = connectionSource;
 
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
 
     }
@@ -157,9 +158,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             TableUtils.createTableIfNotExists(connectionSource, Trash.class);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // Unlike onCreate, this assignment happens even when one of the creates above threw.
         this.connectionSource = connectionSource;
     }
 
