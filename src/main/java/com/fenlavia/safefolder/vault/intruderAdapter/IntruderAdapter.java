@@ -108,8 +108,10 @@ public class IntruderAdapter extends RecyclerView.Adapter<IntruderAdapter.ViewHo
                 holder.imageAppIcon.setVisibility(View.GONE);
             } else {
                 holder.imageAppIcon.setImageDrawable(appImage);
+                holder.imageAppIcon.setVisibility(View.VISIBLE);
             }
         } catch (PackageManager.NameNotFoundException e) {
+            holder.imageAppIcon.setVisibility(View.GONE);
             e.printStackTrace();
         }
         holder.intruderLayout.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +119,8 @@ public class IntruderAdapter extends RecyclerView.Adapter<IntruderAdapter.ViewHo
             public void onClick(View v) {
                 // Guards against indexing past the end when the list has shrunk since this row was
                 // bound.
-                if (intruders.size() > holder.getBindingAdapterPosition()) {
+                if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION
+                        && intruders.size() > holder.getBindingAdapterPosition()) {
                     Intent intent = new Intent(context, IntruderDetailActivity.class);
                     // The Intruder object travels as an extra, together with its adapter position.
                     intent.putExtra("intruderExtra", intruders.get(holder.getBindingAdapterPosition()));
