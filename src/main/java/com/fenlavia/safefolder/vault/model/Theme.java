@@ -128,4 +128,9 @@ public class Theme implements Serializable {
         Theme aFile = (Theme) o;
         return this.getName().equals(aFile.getName());
     }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
 }
