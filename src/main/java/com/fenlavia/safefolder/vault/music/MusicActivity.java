@@ -172,7 +172,9 @@ public class MusicActivity extends BaseActivity {
                 // Keeps oldUri in step with what is stored. Uri.parse needs the stored string to
                 // be non-null.
                 oldUri = Uri.parse(utils.getString(R.string.uri));
-                showMusic.execute();
+                if (showMusic != null) {
+                    showMusic.execute();
+                }
             }
         }
     }
