@@ -132,6 +132,7 @@ public class MusicPlayerActivity extends BaseActivity {
             mediaPlayer.start();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            release();
         }
         showPlayState();
         handler.removeCallbacks(updateProgress);
