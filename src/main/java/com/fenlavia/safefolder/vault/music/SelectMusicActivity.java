@@ -260,6 +260,10 @@ public class SelectMusicActivity extends BaseActivity {
                     File sourceFile = new File(audioList.getOldPathUrl());
                     String name = sourceFile.getName();
                     File destFile = new File(Utility.createAppDir(Utility.AUDIO_DIR_NAME), name.lastIndexOf(".") != -1 ? name.substring(0, name.lastIndexOf(".")) : name);
+                    String baseName = destFile.getName();
+                    for (int i = 1; destFile.exists(); i++) {
+                        destFile = new File(destFile.getParentFile(), baseName + "_" + i);
+                    }
                     audioList.setNewPathUrl(destFile.getPath());
                     audioList.setMimeType(Utility.getMimeType(sourceFile.getPath()));
                     try {
