@@ -1,6 +1,7 @@
 package com.fenlavia.safefolder.vault.otherVault;
 
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -767,7 +768,10 @@ public class OtherActivity extends BaseActivity {
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 //Build the notification using NotificationCompat.Builder
-                mBuilder = new NotificationCompat.Builder(this);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    mNotifyManager.createNotificationChannel(new NotificationChannel("other_vault_progress", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+                }
+                mBuilder = new NotificationCompat.Builder(this, "other_vault_progress");
                 //Set the intent that will fire when the user taps the notification
                 mBuilder.setContentIntent(contentIntent);
                 mBuilder.setContentTitle(getResources().getString(R.string.app_name))
@@ -1021,9 +1025,9 @@ public class OtherActivity extends BaseActivity {
             // Set before the picker opens so the resulting onUserLeaveHint does not finish the
             // task; onActivityResult clears it again.
             checkBoolean = true;
-            // API 19 and later offers the directory tree picker; older versions fall back to
+            // API 21 and later offers the directory tree picker; older versions fall back to
             // picking a single document.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 // Request code 8 is what onActivityResult matches to store the granted tree URI
                 // and resume hiding.
@@ -1035,6 +1039,9 @@ public class OtherActivity extends BaseActivity {
                 safedk_OtherActivity_startActivityForResult_61f3222e8d79afa176b095fed6f57ecd(this, i, 8);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            checkBoolean = false;
+            Toast.makeText(OtherActivity.this, "Error", Toast.LENGTH_SHORT).show();
         }
 
 
