@@ -37,7 +37,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import ru.pelberia.exfilepicker.utils.Utils;
 
@@ -66,17 +68,22 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
 
     private static void copyFile(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.flush();
-        out.close();
     }
 
     @NonNull
@@ -196,6 +203,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
                                 Toast.makeText(context, R.string.not_handle_file, Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, R.string.not_handle_file, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -335,7 +343,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
     private String convertToGB(long size) {
         double inputFileSize = 0;
         DecimalFormat df = null;
-        df = new DecimalFormat(".##");
+        df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
         if (size > 1024) {
             try {
                 double d = size;
