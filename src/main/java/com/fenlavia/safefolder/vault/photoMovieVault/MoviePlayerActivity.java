@@ -51,6 +51,8 @@ public class MoviePlayerActivity extends BaseActivity {
     private DatabaseHelper dbHelper = null;
     ImageView imgePhoneOrientation;
     MaxUtil adsUtil;
+    private final Handler waitHandler = new Handler();
+    private PleaseWaitDialog waitDialog;
 
 
     @Override
@@ -190,13 +192,19 @@ public class MoviePlayerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        moviePlayer.resume();
+        if (moviePlayer != null) {
+            moviePlayer.resume();
+        }
     }
 
     @Override
     protected void onDestroy() {
         // A backup is started every time this screen is destroyed.
         SafeFolderBackupService.startActionBackup(this);
+        waitHandler.removeCallbacksAndMessages(null);
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
         if (dbHelper != null) {
             OpenHelperManager.releaseHelper();
             dbHelper = null;
@@ -254,7 +262,9 @@ public class MoviePlayerActivity extends BaseActivity {
         // When Utility.screenOnOff reports true and no interstitial is flagged, every activity in
         // the task is finished, so coming back needs a fresh launch.
         if (Utility.screenOnOff(this) && !App.getInstance().isShowInterstial) {finishAffinity();}
-        moviePlayer.pause();
+        if (moviePlayer != null) {
+            moviePlayer.pause();
+        }
     }
 
     @Override
@@ -275,7 +285,7 @@ public class MoviePlayerActivity extends BaseActivity {
     public void onBackPressed() {
         // The player consumes Back first, for example to leave fullscreen; only otherwise does the
         // activity handle it.
-        if (!moviePlayer.onBackPressed()) {
+        if (moviePlayer == null || !moviePlayer.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -319,10 +329,11 @@ public class MoviePlayerActivity extends BaseActivity {
                         // A wait dialog stays up for 2000 ms, then the interstitial is requested
                         // and the dialog is dismissed.
                         PleaseWaitDialog pleaseWaitDialog = new PleaseWaitDialog(this);
+                        waitDialog = pleaseWaitDialog;
                         pleaseWaitDialog.setIndeterminate(0, true);
                         pleaseWaitDialog.show();
 
-                        Handler handler = new Handler();
+                        Handler handler = waitHandler;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
