@@ -983,7 +983,7 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
 
         File destFile = null;
         if (sourceFile != null && Uri.fromFile(sourceFile) != null && destinationDir != null) {
-            destFile = new File(destinationDir + File.separator + sourceFile.getName()+"."+mimeType.substring(mimeType.indexOf("/")+1,mimeType.length()));
+            destFile = new File(destinationDir + File.separator + sourceFile.getName()+(mimeType == null ? "" : "."+mimeType.substring(mimeType.indexOf("/")+1,mimeType.length())));
         }
         if (destFile != null) {
             InputStream in = new FileInputStream(sourceFile);
