@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -147,6 +148,8 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
                         Utility.insSysMediaImage(hidePhotos, this);
                     } catch (IOException | SQLException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to move this image to your gallery", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
             }else {
@@ -170,7 +173,7 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
 
             if (uri != null && destDir != null) {
                 String mimeType = getMimeTypeOfUri(this, uri);
-                dest = new File(destDir + File.separator + sourceLocation.getName() + "." + mimeType.substring(mimeType.indexOf("/") + 1, mimeType.length()));
+                dest = new File(destDir + File.separator + sourceLocation.getName() + (mimeType == null ? "" : "." + mimeType.substring(mimeType.indexOf("/") + 1, mimeType.length())));
             }
         }
         if (dest != null) {
@@ -250,14 +253,12 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
                 dialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         File file = new File(hidePhotos.getNewPathUrl());
-                        if (file.exists()) {
-                            if (file.delete()) {
-                                try {
-                                    dbHelper.gethidePhotosDao().deleteById(hidePhotos.imageId);
-                                    groupByhidePhotos.remove(hidePhotos);
-                                } catch (SQLException e) {
-                                    e.printStackTrace();
-                                }
+                        if (!file.exists() || file.delete()) {
+                            try {
+                                dbHelper.gethidePhotosDao().deleteById(hidePhotos.imageId);
+                                groupByhidePhotos.remove(hidePhotos);
+                            } catch (SQLException e) {
+                                e.printStackTrace();
                             }
                         }
                         photoPagerAdapter.notifyDataSetChanged();
@@ -273,7 +274,7 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
                 AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.setTitle(R.string.app_name);
                 alertDialog.show();
-            } else {
+            } else if (hidePhotos != null) {
                 try {
                     dbHelper.gethidePhotosDao().deleteById(hidePhotos.imageId);
                     groupByhidePhotos.remove(hidePhotos);
