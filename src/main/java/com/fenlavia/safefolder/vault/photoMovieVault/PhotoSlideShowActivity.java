@@ -124,6 +124,9 @@ public class PhotoSlideShowActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         try {
             Glide.with(getApplicationContext()).clear(photoSlider);
         } catch (Exception ex) {
