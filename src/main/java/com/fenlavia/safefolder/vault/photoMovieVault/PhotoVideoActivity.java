@@ -366,7 +366,7 @@ public class PhotoVideoActivity extends BaseActivity implements Picker.PickListe
      * folder. The extension is dropped from the stored name. For example,
      * ".../DCIM/Camera/IMG_1.jpg" is stored as "<dir from
      * createAppDir>/.SafeFolderVaultApplock/.images/Camera/IMG_1". Files in one folder that differ
-     * only in extension get the same target path. Missing sources are skipped without notice.
+     * only in extension get a numbered suffix. Missing sources are skipped without notice.
      */
     private void hideImageVault() {
         if (mSelectedVault != null && mSelectedVault.size() > 0) {
@@ -386,6 +386,8 @@ public class PhotoVideoActivity extends BaseActivity implements Picker.PickListe
                                 + src.getName().substring(0, src.getName().lastIndexOf(".") != -1 ? src.getName().lastIndexOf(".") : src.getName().length());
                         encryptFile = new File(encryPath);
                     }
+                    for (int n = 1; encryptFile.exists(); n++)
+                        encryptFile = new File(encryPath + "_" + n);
 
                     // A rename only succeeds within one file system. When the source is on another
                     // volume, it fails and the copy branch below takes over.
@@ -739,13 +741,15 @@ public class PhotoVideoActivity extends BaseActivity implements Picker.PickListe
                         mPleaseWaitDialog.show();
                         // The wait dialog stays up for 2000 ms before the interstitial is
                         // requested and the dialog is dismissed.
-                        new Handler().postDelayed(new Runnable() {
+                        handler = new Handler();
+                        runnable = new Runnable() {
                             @Override
                             public void run() {
                                 App.getInstance().showAppInterstial();
                                 mPleaseWaitDialog.dismiss();
                             }
-                        }, 2000);
+                        };
+                        handler.postDelayed(runnable, 2000);
                     }
                 }
             } catch (ClassCastException ce) {
