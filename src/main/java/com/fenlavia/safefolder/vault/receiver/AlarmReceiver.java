@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.fenlavia.safefolder.vault.R;
+import com.fenlavia.safefolder.vault.SplashActivity;
 import com.fenlavia.safefolder.vault.model.ToDoList;
 import com.fenlavia.safefolder.vault.util.Utility;
 
@@ -40,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             Notification notification1 = null;
             contentIntent = PendingIntent.getActivity(context, 0,
-                    new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(context, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager myNM = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             // Posted on the app's channel, created here too in case nothing else has created it yet.
