@@ -16,6 +16,9 @@ public class CustomOutgoingCallReceiver extends BroadcastReceiver {
 		if ("android.provider.Telephony.SECRET_CODE".equals(intent.getAction())) {
 			Log.e("TAG", "SECRET_CODE: Called");
 			boolean isLaunchIntent = PrefUtils.getPrefKeyDialLaunch(context);
+			if (!isLaunchIntent) {
+				return;
+			}
 			String dialData = null;
 			if (intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER) != null) {
 				dialData = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
