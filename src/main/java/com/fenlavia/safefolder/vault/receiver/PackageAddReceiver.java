@@ -65,7 +65,7 @@ public class PackageAddReceiver extends BroadcastReceiver implements View.OnKeyL
 					empty = new PrefUtils(context).isCurrentPasswordEmpty();
 					if (!empty) {
 						String packageName = intent.getData().getEncodedSchemeSpecificPart();
-						if (!packageName.contains(context.getPackageName())) {
+						if (!packageName.contains(context.getPackageName()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 							appListInfoDao = getHelper().getAppListInfoDao();
 							DeleteBuilder<AppListInfo, Integer> deleteBuilder = appListInfoDao.deleteBuilder();
 							deleteBuilder.where().eq("package_name", packageName);
@@ -83,7 +83,7 @@ public class PackageAddReceiver extends BroadcastReceiver implements View.OnKeyL
 					PackageManager mPackageManager = context.getPackageManager();
 					newAddAppName = intent.getDataString();
 					String packageName = intent.getData().getEncodedSchemeSpecificPart();
-					if (context != null) {
+					if (context != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 						try {
 							ApplicationInfo applicationInfo = mPackageManager.getApplicationInfo(packageName, 0);
 							applicationName = (String) (applicationInfo != null ? mPackageManager.getApplicationLabel(applicationInfo) : "(unknown)");
@@ -143,7 +143,7 @@ public class PackageAddReceiver extends BroadcastReceiver implements View.OnKeyL
 		mTextCancel = mDialogView.findViewById(R.id.dialog_add_lock_cancel);
 		mTextAppName = mDialogView.findViewById(R.id.dialog_add_lock_appName);
 		mLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.TYPE_PHONE,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
 				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
 						| WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
 				PixelFormat.TRANSLUCENT);
