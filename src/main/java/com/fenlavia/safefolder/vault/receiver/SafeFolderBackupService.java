@@ -39,7 +39,7 @@ public class SafeFolderBackupService extends IntentService {
 						.setContentTitle("Safe Folder")
 						.setCategory(Notification.CATEGORY_SERVICE)
 						.setSmallIcon(R.mipmap.ic_safe_folder)
-						.setPriority(NotificationManager.IMPORTANCE_HIGH)
+						.setPriority(NotificationCompat.PRIORITY_HIGH)
 						.build();
 				startForeground(101, notification);
 
@@ -87,11 +87,10 @@ public class SafeFolderBackupService extends IntentService {
 				File backupDB = new File(backupDBPath);
 				backupDB.getParentFile().mkdirs();
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(currentDB).getChannel();
+						 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
 				}
 			}
 		} catch (Exception e) {
