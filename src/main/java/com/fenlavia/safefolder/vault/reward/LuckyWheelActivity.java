@@ -145,13 +145,15 @@ public class LuckyWheelActivity extends AppCompatActivity {
                     // up to six spins per day, each tracked by a "<day>_<slot>" key
                     boolean islimitOver = false;
                     // Slot keys are "<day of month>_<0..5>", e.g. "14_0" to "14_5". The first
-                    // unset slot is marked and the loop stops, so the limit is reached only when
-                    // all six are set.
+                    // slot not holding today's full date is marked with it and the loop stops, so
+                    // the limit is reached only when all six hold today's date.
+                    Date now = new Date();
+                    String today = (now.getYear() + 1900) + "-" + (now.getMonth() + 1) + "-" + now.getDate();
                     for (int i = 0; i < 6; i++) {
-                        if (prefs.getStringnew(new Date().getDate() + "_" + String.valueOf(i)) == null) {
+                        if (!today.equals(prefs.getStringnew(now.getDate() + "_" + String.valueOf(i)))) {
                             // The slot is taken before the wheel turns, so a spin counts even if
                             // no result arrives.
-                            prefs.putStringnew(new Date().getDate() + "_" + String.valueOf(i), "true").apply();
+                            prefs.putStringnew(now.getDate() + "_" + String.valueOf(i), today).apply();
                             islimitOver = false;
                             break;
                         } else {
