@@ -170,11 +170,12 @@ public class PaytmActivity extends AppCompatActivity {
                     public void onFailure(Exception e) {
                         mProgressDialog.cancel();
                         Log.e("TAG", "User Entry Fails");
+                        Toast.makeText(mContext, "Request not sent, please try again", Toast.LENGTH_LONG).show();
                     }
                 });
     }
     private boolean isNotEmpty(EditText editText) {
-        return editText != null && editText.getText().toString().trim().length() > 1;
+        return editText != null && editText.getText().toString().trim().length() > 0;
     }
     private boolean isValidMobile(EditText editText) {
         if (editText.getText().toString().isEmpty()){
