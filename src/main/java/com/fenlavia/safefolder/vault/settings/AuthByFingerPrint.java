@@ -397,6 +397,11 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
 
     private final Camera.PictureCallback mCall = new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data, Camera camera) {
+            try {
+                camera.startPreview();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             saveIntruderPicture(AuthByFingerPrint.this, getHelper(), data);
         }
     };
@@ -409,8 +414,11 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
             String path=(files != null ? files.getPath() : null) + File.separator + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())+".jpg";
             File file=new File(path);
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(data);
-            stream.close();
+            try {
+                stream.write(data);
+            } finally {
+                stream.close();
+            }
             try {
                 Intruder intruder = new Intruder(context.getPackageName(), context.getResources().getString(R.string.app_name), file.getAbsolutePath(), file.length(), System.currentTimeMillis(), 0.0, 0.0);
                 Dao<Intruder, Integer> intruderDao= helper.getIntruderDao();
@@ -431,6 +439,7 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
             }
         } catch (IOException e4) {
             e = e4;
+            e4.printStackTrace();
         } catch (Exception e32) {
             e32.printStackTrace();
         }
@@ -444,6 +453,10 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
         }
         if (this.mFingerprintUiHelper != null) {
             this.mFingerprintUiHelper.stopListening();
+        }
+        if (this.dbHelper != null) {
+            OpenHelperManager.releaseHelper();
+            this.dbHelper = null;
         }
         super.onDestroy();
     }
