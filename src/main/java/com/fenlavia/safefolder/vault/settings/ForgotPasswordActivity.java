@@ -66,23 +66,23 @@ public class ForgotPasswordActivity extends BaseActivity {
 						} else if (PrefUtils.getPrefSwitchPattern(ForgotPasswordActivity.this)) {
 							intent = new Intent(ForgotPasswordActivity.this, PatternPasswordActivity.class);
 							intent.putExtra("ACTION", "ACTION_UPDATE_PATTERN_PASSWORD");
-						}  else {
-							AlertDialog dialog = new AlertDialog.Builder(ForgotPasswordActivity.this).create();
-							dialog.setTitle(R.string.dialog_title);
-							dialog.setMessage(getString(R.string.password_wrong_msg));
-							dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.ok),
-									new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface dialog, int which) {
-											dialog.dismiss();
-										}
-									});
-							dialog.show();
 						}
 						if (intent != null) {
 							intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 							startActivity(intent);
 							finish();
 						}
+					} else {
+						AlertDialog dialog = new AlertDialog.Builder(ForgotPasswordActivity.this).create();
+						dialog.setTitle(R.string.dialog_title);
+						dialog.setMessage(getString(R.string.password_wrong_msg));
+						dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.ok),
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int which) {
+										dialog.dismiss();
+									}
+								});
+						dialog.show();
 					}
 				} else {
 					editQuestionAnswer.setError(getString(R.string.enter_valid_answer));
