@@ -144,6 +144,11 @@ public class LockScreenActivity extends AppCompatActivity {
                 dbHelper = OpenHelperManager.getHelper(LockScreenActivity.this, DatabaseHelper.class);
             }
             AuthByFingerPrint.saveIntruderPicture(LockScreenActivity.this, dbHelper, data);
+            try {
+                camera.startPreview();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
 }
