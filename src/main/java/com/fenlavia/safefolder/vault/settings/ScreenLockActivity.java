@@ -102,13 +102,15 @@ public class ScreenLockActivity extends AppCompatActivity {
         switchGestureLock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // Only a user turning it on opens GestureSettingsActivity. Nothing is stored here,
+                // Only a user turning it on opens GestureSettingsActivity. Nothing is stored then,
                 // and onResume reads the stored value back on return. FLAG_ACTIVITY_NO_USER_ACTION
                 // keeps onUserLeaveHint, and its finishAffinity call, from running.
                 if (compoundButton.isPressed() && isChecked) {
                     Intent intent = new Intent(ScreenLockActivity.this, GestureSettingsActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     startActivity(intent);
+                } else if (compoundButton.isPressed()) {
+                    PrefUtils.setPrefsGesture(ScreenLockActivity.this, false);
                 }
             }
         });
