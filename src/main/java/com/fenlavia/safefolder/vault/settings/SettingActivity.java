@@ -242,8 +242,10 @@ public class SettingActivity extends BaseActivity {
                                 switchFingureLock.setChecked(false);
                             }
                         }).create();
+                        builder.setCancelable(false);
                         builder.show();
                         PrefUtils.setPrefSwitchFingerPrint(SettingActivity.this, false);
+                        return;
                     } else {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(SettingActivity.this);
@@ -364,7 +366,7 @@ public class SettingActivity extends BaseActivity {
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id="
-                                    + getApplication().getPackageName())));
+                                    + "com.fenlavia.safefolder.vault.pro")));
                 }
                 // This intent lacks FLAG_ACTIVITY_NO_USER_ACTION, so this flag is what stops
                 // onUserLeaveHint from finishing the task.

@@ -227,6 +227,7 @@ public class SettingsTest {
         SettingActivity settings = settings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.switch_fingure_lock).getVisibility());
         settings.findViewById(R.id.switch_fingure_lock).performClick();
+        assertFalse(PrefUtils.getPrefSwitchFingerPrint(app));
         AlertDialog noFinger = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.fingerprint_on_off_message),
                 ((TextView) noFinger.findViewById(android.R.id.message)).getText().toString());
