@@ -53,6 +53,8 @@ public class UninstallProtectionActivity extends BaseActivity
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b)
             {
+                if (b == isActiveAdmin())
+                    return;
                 if (b)
                 {
                     // Enabling cannot be done silently. The system shows a confirmation screen
