@@ -265,12 +265,13 @@ public class ReminderActivity extends BaseActivity {
 
         } else {
             Calendar now = Calendar.getInstance();
-            now.set(Calendar.HOUR_OF_DAY, hour);
-            now.set(Calendar.MINUTE, minute);
-            now.set(Calendar.SECOND, (int) second);
+            now.setTimeInMillis(todoList.getTimeTodo());
+            hour = now.get(Calendar.HOUR_OF_DAY);
+            minute = now.get(Calendar.MINUTE);
+            second = now.get(Calendar.SECOND);
             Date date = new Date(todoList.getTimeTodo());
-            // HH is 24-hour, and a appends the AM/PM marker, giving text such as "14:05:00 PM".
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss a");
+            // hh is 12-hour, and a appends the AM/PM marker, giving text such as "02:05:00 PM".
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a");
             String setTimeText = sdf.format(date);
             setTime.setText("" + setTimeText);
         }
@@ -299,7 +300,7 @@ public class ReminderActivity extends BaseActivity {
                         now.set(Calendar.MINUTE, minute);
                         now.set(Calendar.SECOND, (int) second);
                         Date date = new Date(now.getTimeInMillis());
-                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss a");
+                        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a");
                         String setTimeText = sdf.format(date);
                         // In this class alarms read the hour, minute and second fields, not this
                         // timestamp. The stored value only feeds the time label when the screen
@@ -363,7 +364,8 @@ public class ReminderActivity extends BaseActivity {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                         String dateString = sdf.format(date);
                         todoList.setDateTodo(c.getTimeInMillis());
-                        // Picking a date resets the repeat label to "no".
+                        clearRepeatDays();
+                        // Picking a date clears the weekly repeat days and resets the repeat label to "no".
                         if (setDate.isClickable()) {
                             setRepeat.setEnabled(true);
                             setRepeat.setText(R.string.no);
@@ -377,6 +379,22 @@ public class ReminderActivity extends BaseActivity {
         });
     }
 
+
+    private void clearRepeatDays() {
+        Intent intent = new Intent(ReminderActivity.this, AlarmReceiver.class);
+        for (int d = Calendar.SUNDAY; d <= Calendar.SATURDAY; d++) {
+            alarmManager.cancel(PendingIntent.getBroadcast(ReminderActivity.this, -(todoList.getId() * 10 + d), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+        todoList.setRepeatTodo(getString(R.string.no));
+        try {
+            final UpdateBuilder<ToDoList, Integer> updateBuilder = getHelper().getTodoModelDao().updateBuilder();
+            updateBuilder.where().eq("id", todoList.getId());
+            updateBuilder.updateColumnValue("repeatTodo", todoList.getRepeatTodo());
+            updateBuilder.update();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     private void setRepeatDays() {
         setDate = findViewById(R.id.set_date);
