@@ -38,6 +38,7 @@ import com.fenlavia.safefolder.vault.model.HidePhoto;
 import com.fenlavia.safefolder.vault.model.Trash;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -481,7 +482,7 @@ public class Utility {
         }
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, hide_photo.getDisplayName());
         values.put(MediaStore.MediaColumns.DATA, hide_photo.getOldPathUrl());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, hide_photo.getMimeType());
         try {
@@ -512,7 +513,7 @@ public class Utility {
         }
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, hideMovieItem.getDisplayName());
         values.put(MediaStore.MediaColumns.DATA, hideMovieItem.getOldPathUrl());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, hideMovieItem.getMimeType());
         try {
@@ -678,6 +679,8 @@ public class Utility {
     //MOVE FILE TO DESTINATION (SD CARD OR INTERNAL STORAGE) AND DELETE THE SOURCE
     public static synchronized File copyFile(File sourceFile,File destFile,Context context) throws IOException {
         if (destFile.exists()) {
+            if (sourceFile.exists())
+                throw new IOException("Destination already exists: " + destFile.getPath());
             // Plain delete first; deleteFile then tries the SD card and MediaStore routes only if
             // the file is still there.
             sourceFile.delete();
@@ -716,9 +719,13 @@ public class Utility {
     //COPY DATA FROM EXTERNAL TO SD CARD
     private static void copyToSdByteByByte(File sourceFile,File destFile,Context context){
         DocumentFile scrfile = getDocumentFile(destFile, destFile.isDirectory(),context);
+        if (scrfile == null)
+            return;
+        InputStream in = null;
+        OutputStream out = null;
         try{
-            InputStream in = new FileInputStream(sourceFile);
-            OutputStream out = context.getContentResolver().openOutputStream(scrfile.getUri());
+            in = new FileInputStream(sourceFile);
+            out = context.getContentResolver().openOutputStream(scrfile.getUri());
             byte[] buffer = new byte[16384];
             int bytesRead;
             while ((bytesRead = in.read(buffer)) != -1)
@@ -728,17 +735,25 @@ public class Utility {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            scrfile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
+            scrfile.delete();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
 
     }
 
     //COPY DATA FROM EXTERNAL TO INTERNAL STORAGE
     private static void copyToInternalByteByByte(File sourceFile,File destFile){
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(sourceFile);
-            OutputStream out = new FileOutputStream(destFile);
+            in = new FileInputStream(sourceFile);
+            out = new FileOutputStream(destFile);
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) != -1){
@@ -751,6 +766,20 @@ public class Utility {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
+            destFile.delete();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -888,15 +917,19 @@ public class Utility {
     public static Uri getUriFromFile(String filePath,Context context) {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(MediaStore.Files.getContentUri("external"), new String[] { MediaStore.Audio.Media._ID }, MediaStore.Audio.Media.DATA + " = ?", new String[] { filePath }, "date_added desc");
-        cursor.moveToFirst();
-        if (cursor.isAfterLast()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Audio.Media.DATA, filePath);
-            return cr.insert(MediaStore.Files.getContentUri("external"), values);
-        } else {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-            // Builds the item URI by appending the integer _ID to the Files collection URI.
-            return MediaStore.Files.getContentUri("external").buildUpon().appendPath(Integer.toString(id)).build();
+        try {
+            cursor.moveToFirst();
+            if (cursor.isAfterLast()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Audio.Media.DATA, filePath);
+                return cr.insert(MediaStore.Files.getContentUri("external"), values);
+            } else {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                // Builds the item URI by appending the integer _ID to the Files collection URI.
+                return MediaStore.Files.getContentUri("external").buildUpon().appendPath(Integer.toString(id)).build();
+            }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -1167,7 +1200,7 @@ public class Utility {
         values.put(MediaStore.Images.Media.TITLE, others.getDisplayName().contains(".") ? others.getDisplayName().substring(0, others.getDisplayName().lastIndexOf(".")) : others.getDisplayName());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, others.getDisplayName());
         values.put(MediaStore.MediaColumns.DATA, others.getOldPathUrl());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, others.getMimeType());
         Uri picUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1184,7 +1217,7 @@ public class Utility {
         videoContentValues.put(MediaStore.Images.Media.TITLE, others.getDisplayName().contains(".") ? others.getDisplayName().substring(0, others.getDisplayName().lastIndexOf(".")) : others.getDisplayName());
         videoContentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, others.getDisplayName());
         videoContentValues.put(MediaStore.MediaColumns.DATA, others.getOldPathUrl());
-        videoContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, videoFile.lastModified());
+        videoContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, videoFile.lastModified() / 1000);
         videoContentValues.put(MediaStore.MediaColumns.SIZE, videoFile.length());
         videoContentValues.put(MediaStore.MediaColumns.MIME_TYPE, others.getMimeType());
         Uri videoUri = videoContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoContentValues);
@@ -1196,23 +1229,23 @@ public class Utility {
     }
 
     /**
-     * Images and Video rows are matched by display name alone, so every row with that name is
-     * removed, not only the row for this file. Thumbnail rows are matched by otherId. Returns the
+     * Images and Video rows are matched by the file's original path, so only the rows for this
+     * file are removed. Thumbnail rows are matched by otherId. Returns the
      * same object.
      */
     public static HideOthers delSysmOtherMediaImage(HideOthers others, Context context) {
         ContentResolver resolver = context.getContentResolver();
-        resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DISPLAY_NAME + "=?", new String[]{String.valueOf(others.getDisplayName())});
+        resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{String.valueOf(others.getOldPathUrl())});
         resolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(others.otherId)});
-        resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DISPLAY_NAME + "=?", new String[]{String.valueOf(others.getDisplayName())});
+        resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{String.valueOf(others.getOldPathUrl())});
         resolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(others.otherId)});
         return others;
     }
 
     /**
      * Stamps the move time in epoch milliseconds, then inserts through the static databaseHelper,
-     * which getDatabaseHelper must have set. A failed insert is printed, not thrown, so the
-     * declared SQLException can come only from getTrashDao.
+     * which getDatabaseHelper must have set. A failed insert is printed and then thrown as the
+     * declared SQLException.
      */
     public static void addToTrashInDB(Trash trach) throws SQLException {
         trach.setMoveDate((new Date()).getTime());
@@ -1221,6 +1254,7 @@ public class Utility {
             trashPhotoDao.create(trach);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
