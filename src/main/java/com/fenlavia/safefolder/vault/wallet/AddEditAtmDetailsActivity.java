@@ -55,16 +55,16 @@ public class AddEditAtmDetailsActivity extends BaseActivity {
      */
     private final ATM ATM = new ATM();
     /**
-     * This initializer runs during construction, before onCreate, and it opens the helper through
-     * getHelper(). dbHelper must keep having no initializer of its own. An "= null" there would
-     * run after this line, wipe the stored helper, and stop onDestroy from releasing it.
+     * This is assigned in onCreate, once a base context exists, and it opens the helper through
+     * getHelper(), which onDestroy later releases.
      */
-    private final Dao<ATM, Integer> atmDao = getHelper().getAtmIntegerDao();
+    private Dao<ATM, Integer> atmDao;
     private DatabaseHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        atmDao = getHelper().getAtmIntegerDao();
         setContentView(R.layout.activity_add_edit_atm_details);
 
         card_name = (EditText) findViewById(R.id.editText_cardname);
@@ -248,15 +248,15 @@ public class AddEditAtmDetailsActivity extends BaseActivity {
         getAllAtmByID();
         try {
             atmDao.update(ATM);
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            intent.putExtra("action_edit_atm", true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-        intent.putExtra("action_edit_atm", true);
-        setResult(RESULT_OK, intent);
-        finish();
     }
 
     /**
@@ -273,15 +273,15 @@ public class AddEditAtmDetailsActivity extends BaseActivity {
                         getAllAtmByID();
                         try {
                             atmDao.delete(ATM);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                            intent.putExtra("action_delete_atm", true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                        intent.putExtra("action_delete_atm", true);
-                        setResult(RESULT_OK, intent);
-                        finish();
                     }
                 }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -367,7 +367,7 @@ public class AddEditAtmDetailsActivity extends BaseActivity {
             url.setError(getString(R.string.err_msg_url));
             url.requestFocus();
             return false;
-        } else if (!Patterns.DOMAIN_NAME.matcher(url.getText().toString()).matches()) {
+        } else if (!Patterns.WEB_URL.matcher(url.getText().toString()).matches()) {
             url.setError(getString(R.string.err_msg_url));
             url.requestFocus();
             return false;
