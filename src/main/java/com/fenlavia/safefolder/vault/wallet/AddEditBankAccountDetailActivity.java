@@ -30,11 +30,9 @@ import java.util.HashMap;
 
 public class AddEditBankAccountDetailActivity extends BaseActivity {
     /**
-     * This runs while the activity is being constructed, before onCreate. It works only because
-     * dbHelper has no initializer of its own: giving it "= null" would wipe the helper that
-     * getHelper just stored, and onDestroy would then never release it.
+     * This is set in onCreate, once the base context is attached.
      */
-    private final Dao<BankAccount, Integer> bankAccountDao =getHelper().getBankAccountIntegerDao();
+    private Dao<BankAccount, Integer> bankAccountDao;
     /**
      * One instance is reused by add, edit and delete. Each path rewrites all eighteen text fields
      * before it is written, so no values from an earlier action carry over.
@@ -48,6 +46,7 @@ public class AddEditBankAccountDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        bankAccountDao = getHelper().getBankAccountIntegerDao();
         setContentView(R.layout.activity_add_edit_bank_account_details);
 
         editTextbankName=findViewById(R.id.editText_bank_name);
@@ -200,19 +199,19 @@ public class AddEditBankAccountDetailActivity extends BaseActivity {
 
         getAllBankAccountByID();
         try {
-            // The result is still sent and the screen still closes when the update throws. Only
-            // the add path stays open on an SQLException.
+            // On an SQLException the form keeps its input and the activity stays open, as on
+            // the add path.
             bankAccountDao.update(bankAccount);
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_bank_account", true);
+            setResult(Activity.RESULT_OK, intent);
+            finish();
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_bank_account", true);
-        setResult(Activity.RESULT_OK, intent);
-        finish();
     }
     private void deleteBankAccountDetails(){
 
@@ -228,16 +227,16 @@ public class AddEditBankAccountDetailActivity extends BaseActivity {
                             // ORMLite deletes by the id field, so the form values copied just
                             // above do not choose which row goes.
                             bankAccountDao.delete(bankAccount);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_bank_account", true);
+                            setResult(Activity.RESULT_OK, intent);
+                            finish();
 
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_bank_account", true);
-                        setResult(Activity.RESULT_OK, intent);
-                        finish();
                     }
                 }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -358,9 +357,8 @@ public class AddEditBankAccountDetailActivity extends BaseActivity {
             editTextUrl.requestFocus();
             return false;
         }else{
-            // DOMAIN_NAME accepts only a bare host name or IP. A value with a scheme or a path is
-            // rejected.
-            if (!Patterns.DOMAIN_NAME.matcher(editTextUrl.getText().toString()).matches()) {
+            // WEB_URL accepts a web address, with or without a scheme and a path.
+            if (!Patterns.WEB_URL.matcher(editTextUrl.getText().toString()).matches()) {
                 editTextUrl.setError(getString(R.string.err_msg_url));
                 editTextUrl.requestFocus();
                 return false;
