@@ -38,10 +38,10 @@ public class AddEditBusinessCardDetailsActivity extends BaseActivity {
      */
     private final BusinessCard businessCard = new BusinessCard();
     /**
-     * This field initializer runs when the activity object is built, before onCreate. So
-     * getHelper() is first called here, and this one DAO serves every insert, update and delete.
+     * Set in onCreate, once the base context is attached. So getHelper() is first called there,
+     * and this one DAO serves every insert, update and delete.
      */
-    private final Dao<BusinessCard, Integer> businessCardDao = getHelper().getBusinessCardIntegerDao();
+    private Dao<BusinessCard, Integer> businessCardDao;
 
     EditText editTextName,
             editTextCompany,
@@ -61,6 +61,7 @@ public class AddEditBusinessCardDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        businessCardDao = getHelper().getBusinessCardIntegerDao();
         setContentView(R.layout.activity_add_edit_business_card_details);
 
 
@@ -224,16 +225,15 @@ public class AddEditBusinessCardDetailsActivity extends BaseActivity {
             //This is the way to upadte the particular data at database
             businessCardDao.update(businessCard);
 
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_business_card", true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_business_card", true);
-        setResult(RESULT_OK, intent);
-        finish();
 
     }
 
@@ -255,15 +255,15 @@ public class AddEditBusinessCardDetailsActivity extends BaseActivity {
                         try {
                             //This is the way to delete the particular data at database
                             businessCardDao.delete(businessCard);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_business_card", true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_business_card", true);
-                        setResult(RESULT_OK, intent);
-                        finish();
 
                     }
                 })
@@ -396,8 +396,8 @@ public class AddEditBusinessCardDetailsActivity extends BaseActivity {
             return false;
 
         }
-        // matches() needs the entire text to be a domain name or IP address, e.g. "example.com".
-        if (!Patterns.DOMAIN_NAME.matcher(editTextUrl.getText().toString()).matches()) {
+        // matches() needs the entire text to be a web URL, e.g. "https://example.com/login".
+        if (!Patterns.WEB_URL.matcher(editTextUrl.getText().toString()).matches()) {
             //Url isn't valid
             editTextUrl.setError(getString(R.string.err_msg_url));
             editTextUrl.requestFocus();
