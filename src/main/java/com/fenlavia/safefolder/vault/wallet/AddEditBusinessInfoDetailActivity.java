@@ -37,10 +37,10 @@ public class AddEditBusinessInfoDetailActivity extends BaseActivity {
      */
     private final BusinessInfo businessInfo = new BusinessInfo();
     /**
-     * This field initializer runs when the activity object is built, before onCreate. So
-     * getHelper() is first called here, and this one DAO serves every insert, update and delete.
+     * This field is assigned in onCreate, once the base context is attached. So getHelper() is
+     * first called there, and this one DAO serves every insert, update and delete.
      */
-    private final Dao<BusinessInfo, Integer> businessInfoDao = getHelper().getBusinessInfoIntegerDao();
+    private Dao<BusinessInfo, Integer> businessInfoDao;
 
     EditText editTextcompanyName,
             editTextBusinessStatus,
@@ -59,6 +59,7 @@ public class AddEditBusinessInfoDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        businessInfoDao = getHelper().getBusinessInfoIntegerDao();
         setContentView(R.layout.activity_add_edit_business_info_detail);
 
 
@@ -219,16 +220,15 @@ public class AddEditBusinessInfoDetailActivity extends BaseActivity {
             //This is the way to upadte the particular data at database
             businessInfoDao.update(businessInfo);
 
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_business_info", true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_business_info", true);
-        setResult(RESULT_OK, intent);
-        finish();
 
     }
 
@@ -250,15 +250,15 @@ public class AddEditBusinessInfoDetailActivity extends BaseActivity {
                         try {
                             //This is the way to delete the particular data at database
                             businessInfoDao.delete(businessInfo);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_business_info", true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_business_info", true);
-                        setResult(RESULT_OK, intent);
-                        finish();
 
                     }
                 })
