@@ -33,10 +33,10 @@ public class AddEditCreditCardDetailActivity extends BaseActivity {
      */
     private final CreditCard creditCard = new CreditCard();
     /**
-     * This runs during construction through getHelper(), which also sets dbHelper, so onDestroy
+     * This is set in onCreate through getHelper(), which also sets dbHelper, so onDestroy
      * finds the helper set and releases it.
      */
-    private final Dao<CreditCard, Integer> creditCardDao = getHelper().getCreditCardIntegerDao();
+    private Dao<CreditCard, Integer> creditCardDao;
 
     EditText editTextcardName, editTextcardNumber, editTextexpirationDate, editTextCvc, editTextissuingDate, editTextPin, editTextstartDate, editTextphoneNumber,
             editTextUrl, editTextUsername, editTextPasword, editTextCustom1, editTextCustom2, editTextCustom3, editTextCustom4, editTextCustom5;
@@ -44,6 +44,7 @@ public class AddEditCreditCardDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        creditCardDao = getHelper().getCreditCardIntegerDao();
         setContentView(R.layout.activity_add_edit_credit_card_detail);
 
         editTextcardName=findViewById(R.id.editText_card_name);
@@ -178,6 +179,7 @@ public class AddEditCreditCardDetailActivity extends BaseActivity {
             creditCardDao.update(creditCard);
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
 
         clearEditText();
@@ -202,6 +204,7 @@ public class AddEditCreditCardDetailActivity extends BaseActivity {
                             creditCardDao.delete(creditCard);
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         clearEditText();
@@ -309,7 +312,7 @@ public class AddEditCreditCardDetailActivity extends BaseActivity {
             editTextUrl.requestFocus();
             return false;
         }
-        else if(!Patterns.DOMAIN_NAME.matcher(editTextUrl.getText().toString()).matches()){
+        else if(!Patterns.WEB_URL.matcher(editTextUrl.getText().toString()).matches()){
             editTextUrl.setError(getString(R.string.err_msg_url));
             editTextUrl.requestFocus();
             return false;
