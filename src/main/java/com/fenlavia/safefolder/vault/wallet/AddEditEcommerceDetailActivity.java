@@ -46,12 +46,13 @@ public class AddEditEcommerceDetailActivity extends BaseActivity {
      * The DAO comes through getHelper, which stores the helper in dbHelper. That is how onDestroy
      * knows there is a helper to release.
      */
-    private final Dao<Ecommerce, Integer> eCommerceDao = getHelper().geteCommerceIntegerDao();
+    private Dao<Ecommerce, Integer> eCommerceDao;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_edit_ecommerce_detail);
+        eCommerceDao = getHelper().geteCommerceIntegerDao();
 
         editTextcardName = findViewById(R.id.editText_card_name);
         editTextfirstName = findViewById(R.id.editText_first_name);
@@ -175,15 +176,15 @@ public class AddEditEcommerceDetailActivity extends BaseActivity {
         getAllEcommerceByID();
         try {
             eCommerceDao.update(eCommerce);
+            clearEditText();
+            Intent resultIntent = new Intent();
+            resultIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            resultIntent.putExtra("action_edit_credit_card",true);
+            setResult(RESULT_OK,resultIntent);
+            finish();
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         }
-        clearEditText();
-        Intent resultIntent = new Intent();
-        resultIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        resultIntent.putExtra("action_edit_credit_card",true);
-        setResult(RESULT_OK,resultIntent);
-        finish();
     }
 
 
@@ -201,15 +202,15 @@ public class AddEditEcommerceDetailActivity extends BaseActivity {
                         getAllEcommerceByID();
                         try {
                             eCommerceDao.delete(eCommerce);
+                            clearEditText();
+                            Intent resultIntent = new Intent();
+                            resultIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            resultIntent.putExtra("action_delete_credit_card", true);
+                            setResult(RESULT_OK, resultIntent);
+                            finish();
                         } catch (SQLException throwables) {
                             throwables.printStackTrace();
                         }
-                        clearEditText();
-                        Intent resultIntent = new Intent();
-                        resultIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        resultIntent.putExtra("action_delete_credit_card", true);
-                        setResult(RESULT_OK, resultIntent);
-                        finish();
                     }
                 })
 
