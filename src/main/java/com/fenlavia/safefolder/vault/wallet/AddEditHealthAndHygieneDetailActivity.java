@@ -34,7 +34,7 @@ import java.sql.SQLException;
 public class AddEditHealthAndHygieneDetailActivity extends BaseActivity {
 
     private DatabaseHelper dbHelper;
-    private final Dao<HealthandHygiene, Integer> healthAndHygieneDao;
+    private Dao<HealthandHygiene, Integer> healthAndHygieneDao;
     /**
      * A single model instance is reused for create, update and delete. The id written into it by
      * getAllHealthAndHygieneByID decides which row update and delete touch.
@@ -53,14 +53,14 @@ public class AddEditHealthAndHygieneDetailActivity extends BaseActivity {
 
     public AddEditHealthAndHygieneDetailActivity() {
         healthAndHygiene = new HealthandHygiene();
-        // The DAO is fetched once here and kept for the activity's life. The helper behind it is
-        // released in onDestroy.
-        healthAndHygieneDao = getHelper().getHealthAndHygieneIntegerDao();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The DAO is fetched once here and kept for the activity's life. The helper behind it is
+        // released in onDestroy.
+        healthAndHygieneDao = getHelper().getHealthAndHygieneIntegerDao();
         setContentView(R.layout.activity_add_edit_health_and_hygiene_detail);
 
         editTextcardTitle = findViewById(R.id.editText_card_title);
@@ -206,16 +206,16 @@ public class AddEditHealthAndHygieneDetailActivity extends BaseActivity {
         try {
 
             healthAndHygieneDao.update(healthAndHygiene);
+            // This runs only after update returns, so the caller gets RESULT_OK only on success.
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_health_hygiene", true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // This runs whether or not update threw, so the caller gets RESULT_OK in both cases.
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_health_hygiene", true);
-        setResult(RESULT_OK, intent);
-        finish();
 
     }
 
@@ -233,15 +233,15 @@ public class AddEditHealthAndHygieneDetailActivity extends BaseActivity {
                         getAllHealthAndHygieneByID();
                         try {
                             healthAndHygieneDao.delete(healthAndHygiene);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_health_hygiene", true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_health_hygiene", true);
-                        setResult(RESULT_OK, intent);
-                        finish();
 
                     }
                 })
@@ -348,7 +348,7 @@ public class AddEditHealthAndHygieneDetailActivity extends BaseActivity {
             editTextUrl.setError(getString(R.string.err_msg_url));
             editTextUrl.requestFocus();
             return false;
-        } else if (!Patterns.DOMAIN_NAME.matcher(editTextUrl.getText().toString()).matches()) {
+        } else if (!Patterns.WEB_URL.matcher(editTextUrl.getText().toString()).matches()) {
             editTextUrl.setError(getString(R.string.err_msg_url));
             editTextUrl.requestFocus();
             return false;
@@ -359,7 +359,7 @@ public class AddEditHealthAndHygieneDetailActivity extends BaseActivity {
 
     //get the DatabaseHelper instance, creating it on first use
     private DatabaseHelper getHelper() {
-        // The helper is created lazily on first use, which is the constructor's DAO lookup.
+        // The helper is created lazily on first use, which is the DAO lookup in onCreate.
         if (dbHelper == null) {
             dbHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
         }
