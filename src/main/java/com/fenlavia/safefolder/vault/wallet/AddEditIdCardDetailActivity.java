@@ -40,17 +40,16 @@ public class AddEditIdCardDetailActivity extends BaseActivity {
      */
     private final IdCard idCard = new IdCard();
     /**
-     * Runs during construction, before onCreate, so it goes through getHelper(). dbHelper must
-     * stay declared above this line with no initializer. Otherwise that field's own initializer
-     * would reset it after getHelper() fills it, and onDestroy would skip the release.
+     * Set in onCreate through getHelper(), once the activity has a base context.
      */
-    private final Dao<IdCard,Integer> idCardDao = getHelper().getIdCardIntegerDao();
+    private Dao<IdCard,Integer> idCardDao;
 
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        idCardDao = getHelper().getIdCardIntegerDao();
 
         setContentView(R.layout.activity_add_edit_id_card_detail);
 
@@ -225,19 +224,18 @@ public class AddEditIdCardDetailActivity extends BaseActivity {
 
         getAllIdCardByID();
 
-        // A failed update is only logged. The result below is still RESULT_OK and the screen still
-        // closes.
+        // A failed update is only logged, and the screen stays open with the typed values kept.
         try {
             idCardDao.update(idCard);
+            clearEditText();
+            Intent idCardIntent = new Intent();
+            idCardIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            idCardIntent.putExtra("action_edit_id_card", true);
+            setResult(RESULT_OK, idCardIntent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        clearEditText();
-        Intent idCardIntent = new Intent();
-        idCardIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        idCardIntent.putExtra("action_edit_id_card", true);
-        setResult(RESULT_OK, idCardIntent);
-        finish();
     }
 
     //delete iD details alert
@@ -257,16 +255,15 @@ public class AddEditIdCardDetailActivity extends BaseActivity {
 
                         try {
                             idCardDao.delete(idCard);
+                            clearEditText();
+                            Intent idCardIntent = new Intent();
+                            idCardIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            idCardIntent.putExtra("action_delete_id_card", true);
+                            setResult(RESULT_OK, idCardIntent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-
-                        clearEditText();
-                        Intent idCardIntent = new Intent();
-                        idCardIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        idCardIntent.putExtra("action_delete_id_card", true);
-                        setResult(RESULT_OK, idCardIntent);
-                        finish();
 
                     }
                 })
