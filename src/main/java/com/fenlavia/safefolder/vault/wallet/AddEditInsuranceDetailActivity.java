@@ -37,17 +37,17 @@ public class AddEditInsuranceDetailActivity extends BaseActivity {
 
 
     /**
-     * This initializer runs during construction, before onCreate, and its call to getHelper() is
+     * Set in onCreate, once the activity has its base context, and that call to getHelper() is
      * what first sets dbHelper. dbHelper is declared below without an initializer, so it keeps
-     * that value. Giving it "= null" would wipe the reference right after it is set, and onDestroy
-     * would then skip releaseHelper().
+     * that value until onDestroy calls releaseHelper().
      */
-    private final Dao<Insurance, Integer> insuranceDao = getHelper().getInsuranceIntegerDao();
+    private Dao<Insurance, Integer> insuranceDao;
     private DatabaseHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        insuranceDao = getHelper().getInsuranceIntegerDao();
         setContentView(R.layout.activity_add_edit_insurance_detail);
 
         editTextcardName = (EditText) findViewById(R.id.editText_card_name);
@@ -194,18 +194,17 @@ public class AddEditInsuranceDetailActivity extends BaseActivity {
         try {
             insuranceDao.update(insurance);
 
+            // Clearing, setting the result and finishing run only when the update succeeds.
+            clearEditText();
+
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_insurance", true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-
-        // Clearing, setting the result and finishing run whether or not the update threw.
-        clearEditText();
-
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_insurance", true);
-        setResult(RESULT_OK, intent);
-        finish();
     }
 
     private void deleteInsuranceDetails() {
@@ -220,17 +219,17 @@ public class AddEditInsuranceDetailActivity extends BaseActivity {
 
                         try {
                             insuranceDao.delete(insurance);
+
+                            clearEditText();
+
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_insurance", true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-
-                        clearEditText();
-
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_insurance", true);
-                        setResult(RESULT_OK, intent);
-                        finish();
 
                     }
                 })
@@ -332,8 +331,8 @@ public class AddEditInsuranceDetailActivity extends BaseActivity {
     }
 
     /**
-     * Lazily gets the shared ORMLite helper. The first call comes from the insuranceDao field
-     * initializer, and each successful get must be matched by one releaseHelper().
+     * Lazily gets the shared ORMLite helper. The first call comes from onCreate, where insuranceDao
+     * is set, and each successful get must be matched by one releaseHelper().
      */
     private DatabaseHelper getHelper() {
         if (dbHelper == null) {
