@@ -49,16 +49,16 @@ public class AddEditPassportDetailActivity extends BaseActivity {
     private final Passport passport = new Passport();
 
     /**
-     * This runs as a field initializer, before onCreate, and calls getHelper(), which sets
-     * dbHelper. dbHelper is declared below without an initializer, so the value survives. Giving
-     * it "= null" would reset it after this line runs, and onDestroy would then skip the release.
+     * This is assigned in onCreate through getHelper(), which sets dbHelper, so onDestroy can
+     * release the helper.
      */
-    private final Dao<Passport, Integer> passportDao = getHelper().getPassportIntegerDao();
+    private Dao<Passport, Integer> passportDao;
 
     private DatabaseHelper dbHelper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        passportDao = getHelper().getPassportIntegerDao();
 
         setContentView(R.layout.activity_add_edit_passport_detail);
 
@@ -201,21 +201,21 @@ public class AddEditPassportDetailActivity extends BaseActivity {
 
     /**
      * Rebuilds the member object from the form plus the id passed in the intent, then updates that
-     * row. The result is set and the activity finishes whether or not the update threw.
+     * row. The result is set and the activity finishes only if the update succeeded.
      */
     private void editPassportDetails() {
         getAllPassportByID();
         try {
             passportDao.update(passport);
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_passport",true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_passport",true);
-        setResult(RESULT_OK, intent);
-        finish();
     }
 
     private void deletePassportDetails() {
@@ -229,15 +229,15 @@ public class AddEditPassportDetailActivity extends BaseActivity {
                         getAllPassportByID();
                         try {
                             passportDao.delete(passport);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_passport",true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_passport",true);
-                        setResult(RESULT_OK, intent);
-                        finish();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
