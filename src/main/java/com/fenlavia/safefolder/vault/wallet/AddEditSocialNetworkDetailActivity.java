@@ -42,17 +42,17 @@ public class AddEditSocialNetworkDetailActivity extends BaseActivity {
     private final SocialNetwork socialNetwork = new SocialNetwork();
 
     /**
-     * This field initializer calls getHelper(), which assigns dbHelper. dbHelper has no
-     * initializer of its own, so that value is kept. Adding "= null" would wipe it, and the helper
-     * would never be released.
+     * Set in onCreate, once a context is attached, through getHelper(), which assigns dbHelper so
+     * onDestroy can release it.
      */
-    private final Dao<SocialNetwork, Integer> socialNetworkDao = getHelper().getSocialNetworkIntegerDao();
+    private Dao<SocialNetwork, Integer> socialNetworkDao;
 
     private DatabaseHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        socialNetworkDao = getHelper().getSocialNetworkIntegerDao();
 
         setContentView(R.layout.activity_add_edit_social_network_detail);
 
@@ -162,21 +162,21 @@ public class AddEditSocialNetworkDetailActivity extends BaseActivity {
 
     /**
      * Updates the row whose id came in the intent, using the current form text. The result is set
-     * and the activity finishes even if the update threw.
+     * and the activity finishes only if the update succeeded.
      */
     private void editSocialNetworkDetails() {
         getAllSocialNetworkByID();
         try {
             socialNetworkDao.update(socialNetwork);
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_social_network",true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_social_network",true);
-        setResult(RESULT_OK, intent);
-        finish();
     }
 
     private void deleteSocialNetworkDetails() {
@@ -190,15 +190,15 @@ public class AddEditSocialNetworkDetailActivity extends BaseActivity {
                         getAllSocialNetworkByID();
                         try {
                             socialNetworkDao.delete(socialNetwork);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_social_network",true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_social_network",true);
-                        setResult(RESULT_OK, intent);
-                        finish();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -266,7 +266,7 @@ public class AddEditSocialNetworkDetailActivity extends BaseActivity {
             editTextWebsite.requestFocus();
             return false;
         }
-        if (!Patterns.DOMAIN_NAME.matcher(editTextWebsite.getText().toString()).matches()) {
+        if (!Patterns.WEB_URL.matcher(editTextWebsite.getText().toString()).matches()) {
             editTextWebsite.setError(getString(R.string.err_msg_website));
             editTextWebsite.requestFocus();
             return false;
