@@ -26,7 +26,7 @@ import java.sql.SQLException;
 
 /**
  * Adds a WebAccount entry or, when opened from the list with its detail extra, shows one for edit
- * and delete. Every path sets RESULT_OK and finishes, and the list screen reloads.
+ * and delete. Every successful path sets RESULT_OK and finishes, and the list screen reloads.
  */
 public class AddEditWebAccountDetailActivity extends BaseActivity {
 
@@ -48,16 +48,17 @@ public class AddEditWebAccountDetailActivity extends BaseActivity {
     private final WebAccount webAccount = new WebAccount();
 
     /**
-     * Taken during construction like the sibling screens: getHelper() assigns dbHelper, which has
+     * Taken in onCreate once a context is attached: getHelper() assigns dbHelper, which has
      * no initializer of its own, so onDestroy can release it.
      */
-    private final Dao<WebAccount, Integer> webAccountDao = getHelper().getWebAccountIntegerDao();
+    private Dao<WebAccount, Integer> webAccountDao;
 
     private DatabaseHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        webAccountDao = getHelper().getWebAccountIntegerDao();
 
         setContentView(R.layout.activity_add_edit_web_account_detail);
 
@@ -171,15 +172,15 @@ public class AddEditWebAccountDetailActivity extends BaseActivity {
         getAllWebAccountByID();
         try {
             webAccountDao.update(webAccount);
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_web_account", true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_web_account", true);
-        setResult(RESULT_OK, intent);
-        finish();
     }
 
     private void deleteWebAccountDetails() {
@@ -193,15 +194,15 @@ public class AddEditWebAccountDetailActivity extends BaseActivity {
                         getAllWebAccountByID();
                         try {
                             webAccountDao.delete(webAccount);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_web_account", true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_web_account", true);
-                        setResult(RESULT_OK, intent);
-                        finish();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
