@@ -40,7 +40,7 @@ public class WebAccountListAdapter extends RecyclerView.Adapter<WebAccountListAd
                                                  int viewType)
     {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.wallet_item_layout, null);
+                .inflate(R.layout.wallet_item_layout, parent, false);
         return new WebAccountListViewHolder(itemView);
     }
 
