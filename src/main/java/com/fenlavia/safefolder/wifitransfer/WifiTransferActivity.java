@@ -77,6 +77,7 @@ public class WifiTransferActivity extends AppCompatActivity implements ISendFile
     private boolean isHost;
     private final ArrayList<ConnectedDeviceInfo> connectedDevices = new ArrayList<>();
     private ArrayList<UserFile> pendingSendFiles;
+    private boolean pendingHostChoice;
     private WifiAdmin wifiAdmin;
     private final Gson gson = new Gson();
 
@@ -166,6 +167,7 @@ public class WifiTransferActivity extends AppCompatActivity implements ISendFile
             else joinGroup();
             return;
         }
+        pendingHostChoice = host;
         PermissionBottomDialog dialog = PermissionBottomDialog.getInstance("Location",
                 getString(R.string.wifi_location_permission));
         dialog.setDismissListener(new PermissionBottomDialog.DismissListener() {
@@ -180,6 +182,15 @@ public class WifiTransferActivity extends AppCompatActivity implements ISendFile
             }
         });
         dialog.show(getSupportFragmentManager(), "permission");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            withLocationPermission(pendingHostChoice);
+        }
     }
 
     private void createGroup() {
@@ -338,7 +349,7 @@ public class WifiTransferActivity extends AppCompatActivity implements ISendFile
                 if (pendingSendFiles == null || mBinder == null) break;
                 String ip = isHost ? info.getIp() : WifiAdmin.getHostIp();
                 ArrayList<UserFile> files = pendingSendFiles;
-                pendingSendFiles = null;
+                if (!isHost) pendingSendFiles = null;
                 mBinder.sendFileList(ip, Constants.PORT, files, info.getSession_count_client(), 0, files);
                 Intent intent = new Intent(this, FileTransferActivity.class);
                 intent.putExtra(Constants.SEND_FILE_LIST, files);
