@@ -114,7 +114,7 @@ public class FileTransferActivity extends Activity implements ISendFiles, View.O
                                 // This keeps sendTransfer a single running total instead of adding
                                 // every progress update on top of the last.
                                 sendTransfer -= tempSendTransfer;
-                                tempSendTransfer = mFileList.get(i).getSize() + (progress / 100);
+                                tempSendTransfer = mFileList.get(i).getSize() * progress / 100;
                                 sendTransfer += tempSendTransfer;
                                 break;
 
@@ -200,7 +200,7 @@ public class FileTransferActivity extends Activity implements ISendFiles, View.O
                                 // separate tempReceiveTransfer so one direction does not undo the
                                 // other.
                                 receiveTransfer -= tempReceiveTransfer;
-                                tempReceiveTransfer = mFileList.get(i).getSize() + (progress / 100);
+                                tempReceiveTransfer = mFileList.get(i).getSize() * progress / 100;
                                 receiveTransfer += tempReceiveTransfer;
                                 break;
                             }
@@ -440,8 +440,8 @@ public class FileTransferActivity extends Activity implements ISendFiles, View.O
         } else if (getIntent().getSerializableExtra("receiveFileList") != null) {
             isSender = false;
             group_userfile = new HashMap<>();
-            group_userfile.put("0", (ArrayList<UserFile>) mFileList);
             mFileList = (ArrayList<UserFile>) getIntent().getSerializableExtra("receiveFileList");
+            group_userfile.put("0", (ArrayList<UserFile>) mFileList);
             WifiTransferActivity.numberFileTransfer = mFileList.size();
             mFileTransferAdapter = new FileTransferAdapter(FileTransferActivity.this, mFileList);
             mRecyclerView.setVisibility(View.VISIBLE);
