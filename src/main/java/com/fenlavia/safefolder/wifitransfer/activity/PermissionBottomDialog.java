@@ -90,15 +90,19 @@ public class PermissionBottomDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 // setDismissListener must be called before the dialog is shown, or these callbacks
-                // throw NullPointerException.
-                dismissListener.onDismiss(true);
+                // only dismiss the sheet.
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(true);
+                }
                 dismiss();
             }
         });
         btn_negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismissListener.onDismiss(false);
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(false);
+                }
                 dismiss();
             }
         });
@@ -138,7 +142,9 @@ public class PermissionBottomDialog extends BottomSheetDialogFragment {
                                 // Swiping the sheet away counts as a decline, the same as the
                                 // negative button.
                                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                                    dismissListener.onDismiss(false);
+                                    if (dismissListener != null) {
+                                        dismissListener.onDismiss(false);
+                                    }
                                     dismiss();
                                 }
                             }
