@@ -99,6 +99,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 				holder.layout.setAlpha((float) 0.4);
 				holder.file_size_other.setVisibility(View.VISIBLE);
 				holder.file_size_other.setText("Queue");
+				holder.file_size_progressBar.setVisibility(View.GONE);
 				holder.file_size_other.setTextColor(mContext.getResources().getColor(R.color.green));
 				holder.sucess_transfer.setVisibility(View.GONE);
 				holder.open_btn.setVisibility(View.GONE);
@@ -111,6 +112,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 				LogUtils.d("File In Normal" + position);
 
 				holder.layout.setAlpha((float) 1.0);
+				holder.file_size_progressBar.setVisibility(View.VISIBLE);
 				holder.file_size_other.setVisibility(View.GONE);
 				holder.sucess_transfer.setVisibility(View.GONE);
 				holder.open_btn.setVisibility(View.GONE);
@@ -234,7 +236,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 
 	/**
 	 * Loads a thumbnail for the file at data into the row's image, with the type's icon as
-	 * placeholder. Music with no album art URI keeps the icon already set. Codes without a case
+	 * placeholder. Music with no album art URI shows the music icon. Codes without a case
 	 * load nothing.
 	 */
 	protected void setImageFromPath(int type, ViewHolder holder, String data) {
@@ -252,6 +254,9 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 				Uri music_art = MusicUtils.getArtUriFromMusicFile(file, mContext);
 				if (music_art != null) {
 					Glide.with(mContext).load(music_art).placeholder(R.drawable.ic_music).into(holder.file_image);
+				} else {
+					Glide.with(mContext).clear(holder.file_image);
+					holder.file_image.setImageResource(R.drawable.ic_music);
 				}
 
 				break;
