@@ -77,6 +77,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					infoList.get(mPosition).getAlbumId(), false);
 			if (bm != null) {
 				((ViewHolderItem) holder).musicImg.setImageBitmap(bm);
+			} else {
+				((ViewHolderItem) holder).musicImg.setImageResource(R.drawable.ic_music);
 			}
 
 			((ViewHolderItem) holder).musicDuration.setText(MusicUtils.formatTime(mp3Info.getDuration()) + "");
