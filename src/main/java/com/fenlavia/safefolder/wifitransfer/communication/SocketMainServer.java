@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class SocketMainServer extends Thread {
 
@@ -53,33 +56,40 @@ public class SocketMainServer extends Thread {
      */
     public void sendMessageAll(String msg) {
 
-        if (clientList1 != null && clientList1.size() > 0) {
-            LogUtils.e("TAG", "Client List Size==>" + clientList1.size());
-        }
-        for (WorkerThread clientThread : clientList1) {
-            LogUtils.v("Send Message client Local Address" + clientThread.client.getLocalAddress());
-            LogUtils.v("Send Message client Innet Address" + clientThread.client.getInetAddress());
-            clientThread.sendMessage1(msg);
+        synchronized (clientList1) {
+            if (clientList1 != null && clientList1.size() > 0) {
+                LogUtils.e("TAG", "Client List Size==>" + clientList1.size());
+            }
+            for (WorkerThread clientThread : clientList1) {
+                LogUtils.v("Send Message client Local Address" + clientThread.client.getLocalAddress());
+                LogUtils.v("Send Message client Innet Address" + clientThread.client.getInetAddress());
+                clientThread.sendMessage1(msg);
+            }
         }
     }
 
     public void sendMessageSpecificClientIP(String clientIP, String message) {
-        WorkerThread servervar = clientThreadHashMap1.get(clientIP);
+        WorkerThread servervar;
+        synchronized (clientList1) {
+            servervar = clientThreadHashMap1.get(clientIP);
+        }
         if (servervar != null) {
             servervar.sendMessage1(message);
         }
     }
 
     public void removeSpecificClient(String IP) {
-        for (Map.Entry<String, WorkerThread> map : clientThreadHashMap1.entrySet()) {
-            System.out.println(map.getKey() + ", ");
+        synchronized (clientList1) {
+            for (Map.Entry<String, WorkerThread> map : clientThreadHashMap1.entrySet()) {
+                System.out.println(map.getKey() + ", ");
+            }
+            WorkerThread clientThread = clientThreadHashMap1.get(IP);
+            if (clientThread != null) {
+                clientThread.runningClient = false;
+                clientList1.remove(clientThread);
+            }
+            clientThreadHashMap1.remove(IP);
         }
-        WorkerThread clientThread = clientThreadHashMap1.get(IP);
-        if (clientThread != null) {
-            clientThread.runningClient = false;
-            clientList1.remove(clientThread);
-        }
-        clientThreadHashMap1.remove(IP);
 
     }
 
@@ -92,10 +102,12 @@ public class SocketMainServer extends Thread {
         Log.v("TAG", "=======>NumberFile In FileTransferActivity Server=====" + WifiTransferActivity.numberFileTransfer);
         String message = gson.toJson(deviceInfo);
         int count = 0;
-        for (WorkerThread clientThread : clientList1) {
-            LogUtils.v("Send Message Count" + count);
-            clientThread.sendMessage1(msg + message);
-            count++;
+        synchronized (clientList1) {
+            for (WorkerThread clientThread : clientList1) {
+                LogUtils.v("Send Message Count" + count);
+                clientThread.sendMessage1(msg + message);
+                count++;
+            }
         }
     }
 
@@ -114,11 +126,13 @@ public class SocketMainServer extends Thread {
                     client = serverSocket.accept();
                     System.out.println("S: Receiving...");
                     WorkerThread clientThread = new WorkerThread(client, messageListener);
-                    if (!clientThreadHashMap1.containsKey(String.valueOf(client.getInetAddress()).replace("/", ""))) {
-                        clientList1.add(clientThread);
-                        clientThreadHashMap.put(clientId, clientThread);
-                        clientThreadHashMap1.put(String.valueOf(client.getInetAddress()).replace("/", ""), clientThread);
-                        clientId++;
+                    synchronized (clientList1) {
+                        if (!clientThreadHashMap1.containsKey(String.valueOf(client.getInetAddress()).replace("/", ""))) {
+                            clientList1.add(clientThread);
+                            clientThreadHashMap.put(clientId, clientThread);
+                            clientThreadHashMap1.put(String.valueOf(client.getInetAddress()).replace("/", ""), clientThread);
+                            clientId++;
+                        }
                     }
                 }
                 Log.v("TAG", "=============>While Loop is Closed===============>");
@@ -159,6 +173,7 @@ public class SocketMainServer extends Thread {
         protected OnMessageReceivedServer messageListener;
         protected PrintWriter mOut;
         protected boolean runningClient;
+        protected final ExecutorService sender = Executors.newSingleThreadExecutor();
 
         public WorkerThread(Socket client, OnMessageReceivedServer messageListener) {
             this.client = client;
@@ -209,12 +224,15 @@ public class SocketMainServer extends Thread {
 
                     } finally {
                         try {
-                            if (clientList1 != null) {
-                                clientList1.remove(client);
+                            synchronized (clientList1) {
+                                if (clientList1 != null) {
+                                    clientList1.remove(WorkerThread.this);
+                                }
+                                if (clientThreadHashMap1.containsKey(String.valueOf(client.getInetAddress()).replace("/", ""))) {
+                                    clientThreadHashMap1.remove(String.valueOf(client.getInetAddress()).replace("/", ""));
+                                }
                             }
-                            if (clientThreadHashMap1.containsKey(String.valueOf(client.getInetAddress()).replace("/", ""))) {
-                                clientThreadHashMap1.remove(String.valueOf(client.getInetAddress()).replace("/", ""));
-                            }
+                            sender.shutdown();
                             client.close();
                             System.out.println("PA: Done.");
                             LogUtils.e("TAG", "===============>Client Close================>");
@@ -230,27 +248,32 @@ public class SocketMainServer extends Thread {
         }
 
         public void sendMessage1(final String message) {
-            Thread t = new Thread(new Runnable() {
+            try {
+                sender.execute(new Runnable() {
 
-                @Override
-                public void run() {
-                    if (mOut != null && !mOut.checkError()) {
-                        mOut.println(message);
-                        mOut.flush();
-                        System.out.println("===============Server Message Write===========:\n" + message + "\n============================");
+                    @Override
+                    public void run() {
+                        if (mOut != null && !mOut.checkError()) {
+                            mOut.println(message);
+                            mOut.flush();
+                            System.out.println("===============Server Message Write===========:\n" + message + "\n============================");
+                        }
                     }
-                }
-            });
-            t.start();
+                });
+            } catch (RejectedExecutionException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     public void sendStopServer() {
         sendMessageAll("CLOSED_CONNECTION/");
-        Iterator<WorkerThread> iter = clientList1.iterator();
-        while (iter.hasNext()) {
-            iter.next().runningClient = false;
-            iter.remove();
+        synchronized (clientList1) {
+            Iterator<WorkerThread> iter = clientList1.iterator();
+            while (iter.hasNext()) {
+                iter.next().runningClient = false;
+                iter.remove();
+            }
         }
         running = false;
         if (serverSocket != null) {
