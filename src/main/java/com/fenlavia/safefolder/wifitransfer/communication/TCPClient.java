@@ -17,6 +17,8 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class TCPClient extends Thread {
 
@@ -32,6 +34,8 @@ public class TCPClient extends Thread {
     private BufferedReader in = null;
     private String serverMessage;
     private Socket socket;
+    // writes outgoing messages one after another, in the order they were sent
+    private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 
     public interface OnMessageReceived {
         public void messageReceived(String message);
@@ -51,7 +55,7 @@ public class TCPClient extends Thread {
      */
     public void sendMessage(final String message) {
         Log.v("TAG", "Tcp IP Send Message Thread Start");
-        Thread t = new Thread(new Runnable() {
+        sendExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -64,8 +68,6 @@ public class TCPClient extends Thread {
             }
         });
 
-        t.start();
-
         Log.v("TAG", "Tcp IP Send Message Thread Close");
     }
 
@@ -74,8 +76,9 @@ public class TCPClient extends Thread {
             System.out.println("===============Client Message Write===========:\n" + message + "\n============================");
             out.println(message);
             out.flush();
+            return !out.checkError();
         }
-        return true;
+        return false;
 
     }
 
@@ -87,7 +90,7 @@ public class TCPClient extends Thread {
         Log.v("TAG", "=======>NumberFile In FileTransferActivity TCPClient=====" + WifiTransferActivity.numberFileTransfer);
         deviceInfo.setSession_count_client(WifiTransferActivity.numberFileTransfer);
         String deviceInforString = gson.toJson(deviceInfo);
-        Thread t = new Thread(new Runnable() {
+        sendExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -99,8 +102,6 @@ public class TCPClient extends Thread {
                 }
             }
         });
-
-        t.start();
     }
 
     public void stopClient() {
