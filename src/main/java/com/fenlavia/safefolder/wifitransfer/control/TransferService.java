@@ -248,6 +248,7 @@ public class TransferService extends Service {
                 LogUtils.i("SendThread", "Progress=>" + (offset * file_paths.size() + i));
                 sendBroadcast(intent);
                 if (mSendThread.isEnd()) {
+                  if ((int) (mSendThread.getProgress() * 100) != 100) break;
                   LogUtils.i("File Succes Transfer");
                   intent.putExtra("index", offset * file_paths.size() + i);
 
@@ -260,6 +261,12 @@ public class TransferService extends Service {
                   LogUtils.i("SendThread", "Complete=>" + (offset * file_paths.size() + i));
                   break;
                 }
+              }
+
+              if (isStopAll) {
+                mSendThread.close();
+                isTransfer = false;
+                break;
               }
 
               /** 没有完成 */
