@@ -55,4 +55,11 @@ public class ConnectedDeviceInfo {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = model != null ? model.hashCode() : 0;
+        result = 31 * result + (ip != null ? ip.hashCode() : 0);
+        return result;
+    }
+
 }
