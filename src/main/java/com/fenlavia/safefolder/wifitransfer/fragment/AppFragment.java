@@ -38,6 +38,7 @@ public class AppFragment extends BaseFragment implements AppAdapter.OnSelectedLi
     private ArrayList<PackageInfo> packageInfos;
     private AppAdapter mRecyclerviewAdapter;
     private GridLayoutManager mLayoutManager;
+    private PackageUnintsallReceiver packR;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container,
@@ -159,8 +160,10 @@ public class AppFragment extends BaseFragment implements AppAdapter.OnSelectedLi
         // filter with no data scheme does not match intents that have data.
         iF.addAction("android.intent.action.PACKAGE_REMOVED");
         iF.addDataScheme("package");
-        PackageUnintsallReceiver packR = new PackageUnintsallReceiver();
-        getActivity().registerReceiver(packR, iF);
+        if (packR == null) {
+            packR = new PackageUnintsallReceiver();
+            getActivity().registerReceiver(packR, iF);
+        }
 
         for (int i = 0; i < cSize; i++) {
             UserFile selectedfile = mRecyclerviewAdapter.getSelectedApk().get(i);
@@ -212,6 +215,15 @@ public class AppFragment extends BaseFragment implements AppAdapter.OnSelectedLi
     @Override
     public void onSelected() {
         updateSelectedCount(mRecyclerviewAdapter.getSelectedApkCount());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (packR != null) {
+            getActivity().unregisterReceiver(packR);
+            packR = null;
+        }
+        super.onDestroy();
     }
 
 
