@@ -264,7 +264,12 @@ public class VideoFragment extends BaseFragment implements VideoAdapter.OnSelect
             boolean b = file.delete();
             if (b) {
 
-                mVideoInfoList.remove(userFile.getId());
+                for (int j = 0; j < mVideoInfoList.size(); j++) {
+                    if (userFile.getData().equals(mVideoInfoList.get(j).getPath())) {
+                        mVideoInfoList.remove(j);
+                        break;
+                    }
+                }
                 // Boxing makes this remove the id value, not the element at that position.
                 VideoUtils.videoSelect.remove(Integer.valueOf(userFile.getId()));
 
