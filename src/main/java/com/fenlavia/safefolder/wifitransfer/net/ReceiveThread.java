@@ -62,6 +62,9 @@ public class ReceiveThread extends TransferSocket implements Runnable {
         }
         String md5AndName = new String(data, 0, len, "GBK");
         int split = md5AndName.indexOf(':');
+        if (split < 0) {
+            throw new IOException("No file name");
+        }
         mFileMD5 = md5AndName.substring(0, split);
         mFileName = new File(md5AndName.substring(split + 1)).getName();
         mFile = new File(mSavePath, mFileName);
