@@ -136,6 +136,8 @@ public class SendThread extends TransferSocket implements Runnable {
                 // The receiver speaks first: a single read takes up to 1024 bytes as its host name
                 // in GBK.
                 len = mDis.read(data);
+                if (len < 0)
+                    throw new IOException("Connection closed before host name was received");
                 mHostName = new String(data, 0, len, "GBK");
 
                 // Header order is fixed: int file count, long file length, then "md5:name" in GBK
@@ -197,7 +199,8 @@ public class SendThread extends TransferSocket implements Runnable {
      */
     public void close() {
         try {
-            mSocket.close();
+            if (mSocket != null)
+                mSocket.close();
         } catch (IOException e) {
         }
     }
