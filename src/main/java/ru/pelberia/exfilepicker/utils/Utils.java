@@ -49,6 +49,7 @@ public class Utils {
     public static int attrToResId(final Context context, int attr) {
         final TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
         int resId = a.getResourceId(0, 0);
+        a.recycle();
         return resId;
     }
 
