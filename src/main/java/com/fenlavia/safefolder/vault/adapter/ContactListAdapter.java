@@ -50,7 +50,6 @@ public class ContactListAdapter extends RecyclerView.Adapter implements SectionT
     private DatabaseHelper dbHelper = null;
 
     public ContactListAdapter(Context context, List<Contacts> contactlist, Dao<Contacts, Integer> contactDao) {
-        this.getHelper().getContactsDao();
         this.contactsList = contactlist;
         this.context = context;
         this.contactDao = contactDao;
