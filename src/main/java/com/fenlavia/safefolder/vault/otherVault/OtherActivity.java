@@ -279,6 +279,7 @@ public class OtherActivity extends BaseActivity {
                         // Cleared so only this pick is hidden, not entries left from an earlier
                         // run.
                         othersArrayList.clear();
+                        ArrayList<String> targets = new ArrayList<>();
 
                         for (int b = 0; b < result.getNames().size(); b++) {
                             String oldPath = result.getPath().concat(result.getNames().get(b));
@@ -288,6 +289,10 @@ public class OtherActivity extends BaseActivity {
                             // e.g. "notes.v2.pdf" becomes "notes.v2"; a name without a dot, e.g.
                             // "README", is kept whole.
                             File file = new File(Utility.createAppDir(".SafeFolderVaultApplock/.vault-others") + File.separator + oldFile.getName().substring(0, (oldFile.getName().lastIndexOf(".") != -1) ? oldFile.getName().lastIndexOf(".") : oldFile.getName().length()));
+                            String basePath = file.getPath();
+                            for (int n = 1; file.exists() || targets.contains(file.getPath()); n++)
+                                file = new File(basePath + "_" + n);
+                            targets.add(file.getPath());
 
                             Log.i(TAG, "onClick: OtherActivity==>" + file.getAbsolutePath());
 

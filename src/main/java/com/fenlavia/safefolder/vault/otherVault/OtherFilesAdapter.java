@@ -177,9 +177,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
                         if (othersArrayList != null) {
 
                             HideOthers fileFromOtherFilesList = othersArrayList.get(position);
-                            // vault copies are stored without their extension
-                            File fromDir = new File(Utility.createAppDir(".SafeFolderVaultApplock/.vault-others")
-                                    + File.separator + fileFromOtherFilesList.getTitle().substring(0,fileFromOtherFilesList.getTitle().lastIndexOf(".") != -1 ? fileFromOtherFilesList.getTitle().lastIndexOf(".") : fileFromOtherFilesList.getTitle().length()));
+                            File fromDir = new File(fileFromOtherFilesList.getNewPathUrl());
                             Log.i("TAG", "onClick: FromOther" + fromDir.getAbsolutePath());
 
                             File toDir = new File(Utility.createAppDir(".SafeFolderVaultApplock/.temp") + File.separator + fileFromOtherFilesList.getTitle());
