@@ -47,16 +47,17 @@ public class AddEditEmailAccountDetailActivity extends BaseActivity {
     private final EmailAccount emailAccount = new EmailAccount();
 
     /**
-     * Taken during construction like the sibling screens: getHelper() assigns dbHelper, which has
+     * Taken in onCreate once a context is attached: getHelper() assigns dbHelper, which has
      * no initializer of its own, so onDestroy can release it.
      */
-    private final Dao<EmailAccount, Integer> emailAccountDao = getHelper().getEmailAccountIntegerDao();
+    private Dao<EmailAccount, Integer> emailAccountDao;
 
     private DatabaseHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        emailAccountDao = getHelper().getEmailAccountIntegerDao();
 
         setContentView(R.layout.activity_add_edit_email_account_detail);
 

@@ -43,16 +43,17 @@ public class AddEditGeneralPurposeDetailActivity extends BaseActivity {
     private final GeneralPurpose generalPurpose = new GeneralPurpose();
 
     /**
-     * Taken during construction like the sibling screens: getHelper() assigns dbHelper, which has
+     * Taken in onCreate once a context is attached: getHelper() assigns dbHelper, which has
      * no initializer of its own, so onDestroy can release it.
      */
-    private final Dao<GeneralPurpose, Integer> generalPurposeDao = getHelper().getGeneralPurposeIntegerDao();
+    private Dao<GeneralPurpose, Integer> generalPurposeDao;
 
     private DatabaseHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        generalPurposeDao = getHelper().getGeneralPurposeIntegerDao();
 
         setContentView(R.layout.activity_add_edit_general_purpose_detail);
 

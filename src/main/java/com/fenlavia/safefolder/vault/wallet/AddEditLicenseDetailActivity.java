@@ -43,15 +43,12 @@ public class AddEditLicenseDetailActivity extends BaseActivity {
   private Dao<License, Integer> licenseDao;
   private DatabaseHelper dbHelper;
 
-  public AddEditLicenseDetailActivity() {
-    // The DAO comes from the lazily opened helper. It stays usable until onDestroy releases that
-    // helper.
-    this.licenseDao = getHelper().getLicenseIntegerDao();
-  }
-
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // The DAO comes from the lazily opened helper. It stays usable until onDestroy releases that
+    // helper.
+    this.licenseDao = getHelper().getLicenseIntegerDao();
     setContentView(R.layout.activity_add_edit_license_detail);
     editTextlicenseName=findViewById(R.id.editText_license_name);
     editTextlicenseHolder=findViewById(R.id.editText_license_holder);
