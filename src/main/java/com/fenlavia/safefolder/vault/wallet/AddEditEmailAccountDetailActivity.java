@@ -26,7 +26,7 @@ import java.sql.SQLException;
 
 /**
  * Adds a EmailAccount entry or, when opened from the list with its detail extra, shows one for edit
- * and delete. Every path sets RESULT_OK and finishes, and the list screen reloads.
+ * and delete. Every successful path sets RESULT_OK and finishes, and the list screen reloads.
  */
 public class AddEditEmailAccountDetailActivity extends BaseActivity {
 
@@ -168,15 +168,15 @@ public class AddEditEmailAccountDetailActivity extends BaseActivity {
         getAllEmailAccountByID();
         try {
             emailAccountDao.update(emailAccount);
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_email_account", true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_email_account", true);
-        setResult(RESULT_OK, intent);
-        finish();
     }
 
     private void deleteEmailAccountDetails() {
@@ -190,15 +190,15 @@ public class AddEditEmailAccountDetailActivity extends BaseActivity {
                         getAllEmailAccountByID();
                         try {
                             emailAccountDao.delete(emailAccount);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_email_account", true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_email_account", true);
-                        setResult(RESULT_OK, intent);
-                        finish();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

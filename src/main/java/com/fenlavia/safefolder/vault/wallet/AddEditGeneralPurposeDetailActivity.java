@@ -25,7 +25,7 @@ import java.sql.SQLException;
 
 /**
  * Adds a GeneralPurpose entry or, when opened from the list with its detail extra, shows one for edit
- * and delete. Every path sets RESULT_OK and finishes, and the list screen reloads.
+ * and delete. Every successful path sets RESULT_OK and finishes, and the list screen reloads.
  */
 public class AddEditGeneralPurposeDetailActivity extends BaseActivity {
 
@@ -155,15 +155,15 @@ public class AddEditGeneralPurposeDetailActivity extends BaseActivity {
         getAllGeneralPurposeByID();
         try {
             generalPurposeDao.update(generalPurpose);
+            clearEditText();
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+            intent.putExtra("action_edit_general_purpose", true);
+            setResult(RESULT_OK, intent);
+            finish();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        clearEditText();
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        intent.putExtra("action_edit_general_purpose", true);
-        setResult(RESULT_OK, intent);
-        finish();
     }
 
     private void deleteGeneralPurposeDetails() {
@@ -177,15 +177,15 @@ public class AddEditGeneralPurposeDetailActivity extends BaseActivity {
                         getAllGeneralPurposeByID();
                         try {
                             generalPurposeDao.delete(generalPurpose);
+                            clearEditText();
+                            Intent intent = new Intent();
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                            intent.putExtra("action_delete_general_purpose", true);
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        clearEditText();
-                        Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        intent.putExtra("action_delete_general_purpose", true);
-                        setResult(RESULT_OK, intent);
-                        finish();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

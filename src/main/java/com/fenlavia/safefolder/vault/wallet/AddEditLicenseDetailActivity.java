@@ -189,15 +189,15 @@ public class AddEditLicenseDetailActivity extends BaseActivity {
     getAllLicenseByID();
     try {
       licenseDao.update(license);
+      clearEditText();
+      Intent intent = new Intent();
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+      intent.putExtra("action_edit_license", true);
+      setResult(RESULT_OK, intent);
+      finish();
     } catch (SQLException e) {
       e.printStackTrace();
     }
-    clearEditText();
-    Intent intent = new Intent();
-    intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-    intent.putExtra("action_edit_license", true);
-    setResult(RESULT_OK, intent);
-    finish();
   }
 
   private void deleteLicenseDetails() {
@@ -211,15 +211,15 @@ public class AddEditLicenseDetailActivity extends BaseActivity {
                 getAllLicenseByID();
                 try {
                   licenseDao.delete(license);
+                  clearEditText();
+                  Intent intent = new Intent();
+                  intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                  intent.putExtra("action_edit_license", true);
+                  setResult(RESULT_OK, intent);
+                  finish();
                 } catch (SQLException e) {
                   e.printStackTrace();
                 }
-                clearEditText();
-                Intent intent = new Intent();
-                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                intent.putExtra("action_edit_license", true);
-                setResult(RESULT_OK, intent);
-                finish();
               }
             })
             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
