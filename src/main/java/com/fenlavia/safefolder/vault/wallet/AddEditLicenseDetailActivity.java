@@ -345,7 +345,7 @@ public class AddEditLicenseDetailActivity extends BaseActivity {
       editTextUrl.requestFocus();
       return false;
     }
-    if (!Patterns.DOMAIN_NAME.matcher(editTextUrl.getText().toString()).matches()) {
+    if (!Patterns.WEB_URL.matcher(editTextUrl.getText().toString()).matches()) {
       editTextUrl.setError(getString(R.string.err_msg_url));
       editTextUrl.requestFocus();
       return false;
