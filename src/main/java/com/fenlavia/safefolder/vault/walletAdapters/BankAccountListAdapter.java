@@ -34,9 +34,9 @@ public class BankAccountListAdapter extends RecyclerView.Adapter<BankAccountList
 
     @Override
     public BankAccountListViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root, the layout_* attributes on the item layout's root are ignored and
-        // RecyclerView supplies default params.
-        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, null);
+        // With the parent as root, not attached, the layout_* attributes on the item layout's root
+        // are kept.
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, parent, false);
         return new BankAccountListViewHolders(layoutView);
     }
 

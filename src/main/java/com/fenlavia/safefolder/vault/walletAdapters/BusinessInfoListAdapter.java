@@ -40,7 +40,7 @@ public class BusinessInfoListAdapter extends RecyclerView.Adapter<BusinessInfoLi
     @NonNull
     @Override
     public BusinessInfoListAdapter.BusinessInfoListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, parent, false);
         BusinessInfoListAdapter.BusinessInfoListViewHolder viewHolder = new BusinessInfoListAdapter.BusinessInfoListViewHolder(view);
         return viewHolder;
     }

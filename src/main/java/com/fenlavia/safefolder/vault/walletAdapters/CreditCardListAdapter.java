@@ -40,7 +40,7 @@ public class CreditCardListAdapter extends RecyclerView.Adapter<CreditCardListAd
     @NonNull
     @Override
     public CreditCardListAdapter.CreditCardListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, parent, false);
         CreditCardListAdapter.CreditCardListViewHolder viewHolder = new CreditCardListAdapter.CreditCardListViewHolder(view);
         return viewHolder;
     }

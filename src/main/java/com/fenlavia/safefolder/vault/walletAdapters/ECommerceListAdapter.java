@@ -39,7 +39,7 @@ public class ECommerceListAdapter extends RecyclerView.Adapter<ECommerceListAdap
     @NonNull
     @Override
     public ECommerceListAdapter.ECommerceListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, parent, false);
         ECommerceListAdapter.ECommerceListViewHolder viewHolder = new ECommerceListAdapter.ECommerceListViewHolder(view);
         return viewHolder;
     }

@@ -39,7 +39,7 @@ public class EmailAccountListAdapter extends RecyclerView.Adapter<EmailAccountLi
     @NonNull
     @Override
     public EmailAccountListAdapter.EmailAccountListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, parent, false);
         EmailAccountListAdapter.EmailAccountListViewHolder viewHolder = new EmailAccountListAdapter.EmailAccountListViewHolder(view);
         return viewHolder;
     }

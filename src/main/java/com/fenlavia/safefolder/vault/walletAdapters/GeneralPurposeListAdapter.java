@@ -40,7 +40,7 @@ public class GeneralPurposeListAdapter extends RecyclerView.Adapter<GeneralPurpo
     @NonNull
     @Override
     public GeneralPurposeListAdapter.GeneralPurposeListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, parent, false);
         GeneralPurposeListAdapter.GeneralPurposeListViewHolder viewHolder = new GeneralPurposeListAdapter.GeneralPurposeListViewHolder(view);
         return viewHolder;
     }

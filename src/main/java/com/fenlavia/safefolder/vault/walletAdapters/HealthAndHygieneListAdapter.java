@@ -40,7 +40,7 @@ public class HealthAndHygieneListAdapter extends RecyclerView.Adapter<HealthAndH
     @NonNull
     @Override
     public HealthAndHygieneListAdapter.HealthAndHygieneListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, parent, false);
         HealthAndHygieneListAdapter.HealthAndHygieneListViewHolder viewHolder = new HealthAndHygieneListAdapter.HealthAndHygieneListViewHolder(view);
         return viewHolder;
     }

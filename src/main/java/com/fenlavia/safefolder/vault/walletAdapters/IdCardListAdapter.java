@@ -38,7 +38,7 @@ public class IdCardListAdapter extends RecyclerView.Adapter<IdCardListAdapter.Id
     @NonNull
     @Override
     public IdCardListAdapter.IdCardListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout, parent, false);
         IdCardListAdapter.IdCardListViewHolder viewHolder = new IdCardListAdapter.IdCardListViewHolder(view);
         return viewHolder;
     }

@@ -41,7 +41,7 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdap
     @Override
     public InsuranceListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView;
-        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout,null);
+        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout,parent, false);
         InsuranceListViewHolder rcv = new InsuranceListViewHolder(layoutView);
         return rcv;
     }

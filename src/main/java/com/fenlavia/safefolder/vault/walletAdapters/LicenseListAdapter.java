@@ -40,7 +40,7 @@ public class LicenseListAdapter extends RecyclerView.Adapter<LicenseListAdapter.
     @Override
     public LicenseListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView;
-        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout,null);
+        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout,parent, false);
         LicenseListViewHolder rcv = new LicenseListViewHolder(layoutView);
         return rcv;
     }

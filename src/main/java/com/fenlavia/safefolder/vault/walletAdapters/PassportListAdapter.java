@@ -40,7 +40,7 @@ public class PassportListAdapter extends RecyclerView.Adapter<PassportListAdapte
     @Override
     public PassportListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView;
-        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout,null);
+        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout,parent, false);
         PassportListViewHolder rcv = new PassportListViewHolder(layoutView);
         return rcv;
     }

@@ -39,7 +39,7 @@ public class SocialNetworkListAdapter extends RecyclerView.Adapter<SocialNetwork
     @Override
     public SocialNetworkListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView;
-        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout,null);
+        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_item_layout,parent, false);
         SocialNetworkListViewHolder rcv = new SocialNetworkListViewHolder(layoutView);
         return rcv;
     }

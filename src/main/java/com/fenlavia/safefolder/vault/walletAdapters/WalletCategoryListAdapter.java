@@ -62,7 +62,7 @@ public class WalletCategoryListAdapter extends RecyclerView.Adapter<WalletCatego
     @Override
     public CategoryViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View layoutView;
-        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_category_item_layout, null);
+        layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wallet_category_item_layout, parent, false);
         return new CategoryViewHolders(layoutView);
     }
 
