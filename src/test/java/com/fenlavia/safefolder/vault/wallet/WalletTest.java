@@ -152,6 +152,18 @@ public class WalletTest {
         assertTrue(editor.isFinishing());
     }
 
+    @Test
+    public void atmSavesAnEntryWithAFullUrl() {
+        Activity list = Robolectric.buildActivity(ViewAtmDetailActivity.class).setup().get();
+        list.findViewById(R.id.image_add_item).performClick();
+        Activity editor = Flow.next(list, AddEditAtmDetailsActivity.class);
+        fill(editor.findViewById(android.R.id.content));
+        ((EditText) editor.findViewById(R.id.editText_url)).setText("https://example.com/login");
+        shadowOf(editor).clickMenuItem(R.id.done);
+        returnTo(list, editor);
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.item_detail_recycler)).getAdapter().getItemCount());
+    }
+
     /** Answers yes in the confirmation the editor shows. */
     private static void confirm(String screen) {
         Dialog dialog = ShadowDialog.getLatestDialog();
