@@ -2,6 +2,7 @@ package com.fenlavia.safefolder.wifitransfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -28,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -198,6 +202,28 @@ public class WifiTransferTest {
         layout(joiner);
         tileNamed(videos.findViewById(R.id.recycle_video), "clip.mp4").findViewById(R.id.cx_video_select).performClick();
         sendAndCheck(videos, host, joiner, clip, "clip.mp4");
+    }
+
+    @Test
+    public void deleteTwoChosenVideos() throws Exception {
+        File clip = make(new File(FileUtils.getFilePath(), "Movies/clip.mp4"), 7000);
+        File clip2 = make(new File(FileUtils.getFilePath(), "Movies/clip2.mp4"), 8000);
+        OnlyVideos.paths = new String[]{clip.getPath(), clip2.getPath()};
+        Robolectric.setupContentProvider(OnlyVideos.class, MediaStore.AUTHORITY);
+
+        WifiTransferActivity hub = hubFromHome();
+        View videos = fragment(hub, VideoFragment.class).getView();
+        waitFor(() -> videos.findViewById(R.id.recycle_video).getVisibility() == View.VISIBLE);
+        ((ViewPager) hub.findViewById(R.id.wifi_viewpager)).setCurrentItem(3, false);
+        layout(hub);
+        RecyclerView list = videos.findViewById(R.id.recycle_video);
+        tileNamed(list, "clip.mp4").findViewById(R.id.cx_video_select).performClick();
+        tileNamed(list, "clip2.mp4").findViewById(R.id.cx_video_select).performClick();
+        videos.findViewById(R.id.bottom_ic_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        layout(hub);
+        assertFalse(clip.exists() || clip2.exists());
+        assertFalse(holds(list, "clip.mp4") || holds(list, "clip2.mp4"));
     }
 
     private void sendAndCheck(View tab, WifiTransferActivity receiver, WifiTransferActivity sender,
@@ -359,6 +385,22 @@ public class WifiTransferTest {
         @Override
         public void sendBroadcast(Intent intent) {
             super.sendBroadcast(new Intent(intent));
+        }
+    }
+
+    /** A media store that holds only these videos. */
+    public static class OnlyVideos extends FakeMedia {
+        static String[] paths;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; uri.getPath().contains("video") && i < paths.length; i++) {
+                cursor.newRow().add(MediaStore.MediaColumns.DATA, paths[i])
+                        .add(MediaStore.MediaColumns.DISPLAY_NAME, new File(paths[i]).getName())
+                        .add(MediaStore.MediaColumns.SIZE, new File(paths[i]).length());
+            }
+            return cursor;
         }
     }
 
