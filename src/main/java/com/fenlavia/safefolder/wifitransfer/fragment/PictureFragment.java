@@ -194,7 +194,12 @@ public class PictureFragment extends BaseFragment implements PictureAdapter.OnSe
             File direc = new File(array.getData());
             if (direc.delete()) {
                 LogUtils.v(TAG, "Deleted");
-                mImgList.remove(array.getId());
+                for (int j = 0; j < mImgList.size(); j++) {
+                    if (array.getData().equals(mImgList.get(j).getPath())) {
+                        mImgList.remove(j);
+                        break;
+                    }
+                }
                 // Integer.valueOf makes remove match the element by value rather than by position.
                 mRecyclerviewAdapter.pictureSelect.remove(Integer.valueOf(array.getId()));
             } else {
