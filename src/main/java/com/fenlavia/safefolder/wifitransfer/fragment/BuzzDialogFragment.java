@@ -93,6 +93,13 @@ public class BuzzDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A fragment the system recreated has none of the fields newInstance set, so it closes.
+        // Not showing as a dialog keeps onActivityCreated off the dialog that dismiss() cleared.
+        if (connectedDeviceInfo == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         // Inflate the layout to use as dialog or embedded fragment
         View rootView = inflater.inflate(R.layout.dialog_buzz_kickout, container);
         txt_send_buzz = rootView.findViewById(R.id.txt_send_buzz);
