@@ -494,6 +494,13 @@ public class AppLockTest {
         assertTrue(row("com.example.game").isLocked);
         assertTrue(overlays().isEmpty());
 
+        // An update (removed then added, both replacing) keeps the lock and asks nothing.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")).putExtra(Intent.EXTRA_REPLACING, true));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")).putExtra(Intent.EXTRA_REPLACING, true));
+        ShadowLooper.idleMainLooper();
+        assertTrue(row("com.example.game").isLocked);
+        assertTrue(overlays().isEmpty());
+
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
         ShadowLooper.idleMainLooper();
         assertEquals(null, row("com.example.game"));

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlavia.safefolder.vault.Flow;
 import com.fenlavia.safefolder.vault.MainActivity;
 import com.fenlavia.safefolder.vault.R;
+import com.fenlavia.safefolder.vault.model.HideMusic;
 import com.fenlavia.safefolder.vault.util.Utility;
 
 import org.junit.Before;
@@ -44,8 +45,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -181,6 +186,17 @@ public class MusicTest {
         RecyclerView list = vault.findViewById(R.id.music_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Alpha", ((TextView) row(list, 0).findViewById(R.id.txt_music)).getText().toString());
+    }
+
+    @Test
+    public void sameNamedSongsFromTwoFoldersAreBothKept() throws Exception {
+        song(new File(Environment.getExternalStorageDirectory(), "Download"), 3, "Alpha live", "alpha.mp3");
+        MusicActivity vault = hide("alp", 0, 1);
+        Set<String> kept = new HashSet<>();
+        for (HideMusic song : Utility.getDatabaseHelper(vault).getHideMusicDao().queryForAll()) {
+            kept.add(new String(Files.readAllBytes(new File(song.getNewPathUrl()).toPath())));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Alpha live")), kept);
     }
 
     @Test

@@ -171,6 +171,18 @@ public class OtherVaultTest {
     }
 
     @Test
+    public void trashingOverASameNamedTrashFileKeepsTheHiddenFile() throws Exception {
+        HideOthers b = hidden("b.txt");
+        write(new File(ext, ".SafeFolderVaultApplock/.vault-trash/others/Documents/b"));
+        OtherActivity other = Flow.open(Flow.home(), R.id.home_files, OtherActivity.class);
+        row(other.findViewById(R.id.recyclerview), 0).performLongClick();
+        shadowOf(other).clickMenuItem(R.id.delete_selected);
+        yes();
+        assertTrue(new File(b.getNewPathUrl()).exists());
+        assertEquals(1, db().getHideOthersDao().queryForAll().size());
+    }
+
+    @Test
     public void trashRestoresOneFileAndDeletesTheOtherForGood() throws Exception {
         for (String name : new String[]{"a", "b"}) {
             Trash trash = new Trash();

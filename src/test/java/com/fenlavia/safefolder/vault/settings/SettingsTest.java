@@ -261,6 +261,7 @@ public class SettingsTest {
         forgot.findViewById(R.id.button_check).performClick();
         assertNull(shadowOf(forgot).getNextStartedActivity());
         assertFalse(forgot.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((EditText) forgot.findViewById(R.id.edit_question_answer)).setText("Blue");
         forgot.findViewById(R.id.button_check).performClick();
         PinPasswordActivity reset = Flow.next(forgot, PinPasswordActivity.class);

@@ -130,6 +130,51 @@ public class ToDoListTest {
     }
 
     @Test
+    public void reopenedItemKeepsItsStoredTimeForTheAlarm() throws Exception {
+        ReminderActivity reminder = newItem("Dentist");
+        ((EditText) reminder.findViewById(R.id.set_msg_reminder)).setText("Bring the card");
+        ((CheckBox) reminder.findViewById(R.id.check_reminder)).setChecked(false);
+        pickTime(reminder, 10);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        reminder.findViewById(R.id.set_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        SecureNotesTest.done(list, reminder, R.id.done_reminder);
+
+        SecureNotesTest.row(list, R.id.list_recycler_view, 0).performClick();
+        ReminderActivity reopened = SecureNotesTest.editAndReturn(list, ReminderActivity.class);
+        ((CheckBox) reopened.findViewById(R.id.check_reminder)).setChecked(true);
+        shadowOf(reopened).clickMenuItem(R.id.done_reminder);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) reopened.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertEquals(10, at.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void pickingADateCancelsTheWeeklyAlarms() throws Exception {
+        ReminderActivity reminder = newItem("Gym");
+        pickTime(reminder, 7);
+        reminder.findViewById(R.id.set_week_repeat).performClick();
+        AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) days.findViewById(R.id.chkMonday)).setChecked(true);
+        ((CheckBox) days.findViewById(R.id.chkFriday)).setChecked(true);
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        AlarmManager alarms = (AlarmManager) reminder.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+
+        reminder.findViewById(R.id.set_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
     public void eachTickedRepeatDayIsStoredWithItsOwnWeeklyAlarm() throws Exception {
         ReminderActivity reminder = newItem("Gym");
         pickTime(reminder, 7);
