@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity {
                     switch (prefFaceDownType) {
                         case 1:
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(prefFaceDownString);
-                            safedk_BaseActivity_startActivity_002945bd1ff31c564f70081db557378c(BaseActivity.this, launchIntent);
+                            safedk_BaseActivity_startActivity(BaseActivity.this, launchIntent);
                             break;
                         case 2:
                             String url = prefFaceDownString;
@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
                             }
                             Intent openURL = new Intent(Intent.ACTION_VIEW);
                             openURL.setData(Uri.parse(url));
-                            safedk_BaseActivity_startActivity_002945bd1ff31c564f70081db557378c(BaseActivity.this, openURL);
+                            safedk_BaseActivity_startActivity(BaseActivity.this, openURL);
                             break;
                     }
                 }
@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public static void safedk_BaseActivity_startActivity_002945bd1ff31c564f70081db557378c(BaseActivity baseActivity, Intent intent) {
+    public static void safedk_BaseActivity_startActivity(BaseActivity baseActivity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lnet/fendanex/imagepicker/ui/BaseActivity;->startActivity(Landroid/content/Intent;)V");
         // A package with no launch intent gives null; return instead of starting it.
         if (intent == null) {

@@ -107,7 +107,7 @@ public class AppLockSettingActivity extends BaseActivity implements View.OnClick
                 // screen for this launch. Without it, onUserLeaveHint below would run
                 // finishAffinity and close the task under the new screen.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                safedk_AppLockSettingActivity_startActivity_c2fa254ee7c996fde117d3d84514c469(this, intent);
+                safedk_AppLockSettingActivity_startActivity(this, intent);
                 break;
 
             case R.id.txt_change_applock_password:
@@ -118,7 +118,7 @@ public class AppLockSettingActivity extends BaseActivity implements View.OnClick
                 // The key "ACTION" and the value "ACTION_UPDATE_PASSWORD" must match what
                 // ApplicationLockActivity reads.
                 appLockIntent.putExtra("ACTION", "ACTION_UPDATE_PASSWORD");
-                safedk_AppLockSettingActivity_startActivity_c2fa254ee7c996fde117d3d84514c469(this, appLockIntent);
+                safedk_AppLockSettingActivity_startActivity(this, appLockIntent);
                 break;
 
             case R.id.fakeCover:
@@ -126,7 +126,7 @@ public class AppLockSettingActivity extends BaseActivity implements View.OnClick
                 createApplicationSettingClickEvent("FakeCover");
                 Intent intentFakeCover = new Intent(AppLockSettingActivity.this, FakeLockCoverPagerActivity.class);
                 intentFakeCover.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                safedk_AppLockSettingActivity_startActivity_c2fa254ee7c996fde117d3d84514c469(this, intentFakeCover);
+                safedk_AppLockSettingActivity_startActivity(this, intentFakeCover);
                 break;
 
             case R.id.txt_applock_info:
@@ -207,7 +207,7 @@ public class AppLockSettingActivity extends BaseActivity implements View.OnClick
     }
 
     // Logs the call and starts the activity, skipping a null intent.
-    public static void safedk_AppLockSettingActivity_startActivity_c2fa254ee7c996fde117d3d84514c469(AppLockSettingActivity activity,
+    public static void safedk_AppLockSettingActivity_startActivity(AppLockSettingActivity activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/fenlavia/safefolder/vault/appLock/AppLockSettingActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

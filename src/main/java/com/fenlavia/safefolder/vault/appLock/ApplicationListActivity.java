@@ -159,7 +159,7 @@ public class ApplicationListActivity extends BaseActivity implements OnEventList
             // NO_USER_ACTION keeps onUserLeaveHint, and with it finishAffinity, from firing when
             // opening settings.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            safedk_ApplicationListActivity_startActivity_99fef20cf26d459a90d94326de36b9d8(this, intent);
+            safedk_ApplicationListActivity_startActivity(this, intent);
         }
 
         return super.onOptionsItemSelected(item);
@@ -216,7 +216,7 @@ public class ApplicationListActivity extends BaseActivity implements OnEventList
     }
 
     // Logs the call and starts the activity, skipping a null intent.
-    public static void safedk_ApplicationListActivity_startActivity_99fef20cf26d459a90d94326de36b9d8(ApplicationListActivity activity,
+    public static void safedk_ApplicationListActivity_startActivity(ApplicationListActivity activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/fenlavia/safefolder/vault/appLock/ApplicationListActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -377,7 +377,7 @@ public class ApplicationLockActivity extends BaseActivity implements View.OnClic
                 // Keeps onUserLeaveHint from firing here on launch. It would otherwise run
                 // finishAffinity and close the task.
                 home.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                safedk_ApplicationLockActivity_startActivity_4c2a0a5a73166a0f1cec71988dbfd479(this, home);
+                safedk_ApplicationLockActivity_startActivity(this, home);
                 finish();
             }else {
                 try {
@@ -663,7 +663,7 @@ public class ApplicationLockActivity extends BaseActivity implements View.OnClic
     /**
      * Logs every call, and returns without starting anything when the intent is null.
      */
-    public static void safedk_ApplicationLockActivity_startActivity_4c2a0a5a73166a0f1cec71988dbfd479(ApplicationLockActivity activity,
+    public static void safedk_ApplicationLockActivity_startActivity(ApplicationLockActivity activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/fenlavia/safefolder/vault/appLock/ApplicationLockActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -224,7 +224,7 @@ public class LockerService extends Service implements View.OnClickListener, View
             createLockScreenForgotAnalyticsEvent(mViewTitle.getText().toString());
             Intent in = new Intent(LockerService.this, ForgotPasswordActivity.class);
             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_LockerService_startActivity_23023867c89dab65a4fd018436f1eec8(this,in);
+            safedk_LockerService_startActivity(this,in);
             hideView();
             break;
 
@@ -761,7 +761,7 @@ public class LockerService extends Service implements View.OnClickListener, View
             if (mPackageName == null || mPackageName.equals(getPackageName())) {
                Intent intent = new Intent(this, MainActivity.class);
                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-               safedk_LockerService_startActivity_23023867c89dab65a4fd018436f1eec8(this,intent);
+               safedk_LockerService_startActivity(this,intent);
                finish(true);
                return;
             }
@@ -770,7 +770,7 @@ public class LockerService extends Service implements View.OnClickListener, View
          if (mPackageName == null || mPackageName.equals(getPackageName())) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_LockerService_startActivity_23023867c89dab65a4fd018436f1eec8(this,intent);
+            safedk_LockerService_startActivity(this,intent);
             finish(true);
             return;
          }
@@ -793,7 +793,7 @@ public class LockerService extends Service implements View.OnClickListener, View
          Intent intent = new Intent(Intent.ACTION_MAIN);
          intent.addCategory(Intent.CATEGORY_HOME);
          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-         safedk_LockerService_startActivity_23023867c89dab65a4fd018436f1eec8(this,intent);
+         safedk_LockerService_startActivity(this,intent);
       }
       hideView();
 
@@ -1475,7 +1475,7 @@ public class LockerService extends Service implements View.OnClickListener, View
     * Logs the call, then starts the activity from the service. A null intent is ignored. Callers
     * set FLAG_ACTIVITY_NEW_TASK because a service has no task.
     */
-   public static void safedk_LockerService_startActivity_23023867c89dab65a4fd018436f1eec8(LockerService p0, Intent p1) {
+   public static void safedk_LockerService_startActivity(LockerService p0, Intent p1) {
       Logger.d("SafeDK-Special|SafeDK: Call> Lcom/fenlavia/safefolder/vault/appLock/LockerService;->startActivity(Landroid/content/Intent;)V");
       if (p1 == null) {
          return;

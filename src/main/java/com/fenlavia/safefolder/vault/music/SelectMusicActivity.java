@@ -336,7 +336,7 @@ public class SelectMusicActivity extends BaseActivity {
         final String intentAction;
         intentAction = Intent.ACTION_OPEN_DOCUMENT_TREE;
         Intent intent = new Intent(intentAction);
-        safedk_SelectMusicActivity_startActivityForResult_458c49738c42f318c1536a699baf9386(this, intent, 8);
+        safedk_SelectMusicActivity_startActivityForResult(this, intent, 8);
     }
 
     private DatabaseHelper getHelper() {
@@ -513,7 +513,7 @@ public class SelectMusicActivity extends BaseActivity {
         super.onPause();
     }
 
-    public static void safedk_SelectMusicActivity_startActivityForResult_458c49738c42f318c1536a699baf9386(SelectMusicActivity activity,
+    public static void safedk_SelectMusicActivity_startActivityForResult(SelectMusicActivity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/fenlavia/safefolder/vault/music/SelectMusicActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         // A null intent returns without starting anything. Otherwise this logs the call and starts

@@ -1036,12 +1036,12 @@ public class OtherActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 // Request code 8 is what onActivityResult matches to store the granted tree URI
                 // and resume hiding.
-                safedk_OtherActivity_startActivityForResult_61f3222e8d79afa176b095fed6f57ecd(this, intent, 8);
+                safedk_OtherActivity_startActivityForResult(this, intent, 8);
             } else {
                 Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
-                safedk_OtherActivity_startActivityForResult_61f3222e8d79afa176b095fed6f57ecd(this, i, 8);
+                safedk_OtherActivity_startActivityForResult(this, i, 8);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1103,7 +1103,7 @@ public class OtherActivity extends BaseActivity {
     /**
      * Logs the call, then starts the activity for a result; a null intent starts nothing.
      */
-    public static void safedk_OtherActivity_startActivityForResult_61f3222e8d79afa176b095fed6f57ecd(OtherActivity activity, Intent intent, int requestCode) {
+    public static void safedk_OtherActivity_startActivityForResult(OtherActivity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/fenlavia/safefolder/vault/otherVault/OtherActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;

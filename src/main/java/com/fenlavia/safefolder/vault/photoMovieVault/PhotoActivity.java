@@ -431,7 +431,7 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
         checkBoolean = true;
         temp = true;
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        safedk_PhotoActivity_startActivityForResult_f4d519c81fc9ca7b183d320968110526(this, intent, 10);
+        safedk_PhotoActivity_startActivityForResult(this, intent, 10);
     }
 
     @Override
@@ -705,7 +705,7 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
             intent.setType("image/*");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareFileList);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-           safedk_PhotoActivity_startActivity_24f1b6cf7c1834eb11754d7afd96c6a5(PhotoActivity.this, intent);
+           safedk_PhotoActivity_startActivity(PhotoActivity.this, intent);
         } else if (photoThumbnailAdapter.hideMovies.size() > 0) {
             for (HideMovie movie : photoThumbnailAdapter.hideMovies) {
                 File file = new File(movie.getNewPathUrl());
@@ -752,7 +752,7 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
             intent.setType("video/*");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareFileList);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-           safedk_PhotoActivity_startActivity_24f1b6cf7c1834eb11754d7afd96c6a5(PhotoActivity.this, intent);
+           safedk_PhotoActivity_startActivity(PhotoActivity.this, intent);
         }
     }
 
@@ -1216,7 +1216,7 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
      * Starts the activity for a result after logging the call. A null intent returns without
      * starting anything, so no onActivityResult callback follows for that request code.
      */
-    public static void safedk_PhotoActivity_startActivityForResult_f4d519c81fc9ca7b183d320968110526(PhotoActivity photoActivity, Intent intent1, int i) {
+    public static void safedk_PhotoActivity_startActivityForResult(PhotoActivity photoActivity, Intent intent1, int i) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/fenlavia/safefolder/vault/photoMovieVault/PhotoActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent1 == null) {
             return;
@@ -1227,7 +1227,7 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
     /**
      * Starts the activity after logging the call. A null intent returns without doing anything.
      */
-    public static void safedk_PhotoActivity_startActivity_24f1b6cf7c1834eb11754d7afd96c6a5(PhotoActivity photoActivity, Intent intent1) {
+    public static void safedk_PhotoActivity_startActivity(PhotoActivity photoActivity, Intent intent1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/fenlavia/safefolder/vault/photoMovieVault/PhotoActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent1 == null) {
             return;

@@ -192,7 +192,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 
-					safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
+					safedk_Context_startActivity(mContext, intent);
 				} else {
 					if (file.exists()) {
 						FileUtils.openFile(file);
@@ -279,7 +279,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 	/**
 	 * Logs the call, then starts the activity. A null intent returns without starting anything.
 	 */
-	static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+	static void safedk_Context_startActivity(Context context, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;

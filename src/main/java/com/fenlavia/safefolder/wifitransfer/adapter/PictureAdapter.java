@@ -108,7 +108,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 							in.setClass(context, PictureActivity.class);
 
-							safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, in);
+							safedk_Context_startActivity(context, in);
 						}
 					}
 				}
@@ -259,7 +259,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	/**
 	 * Logs the call, then starts the activity. A null intent returns without starting anything.
 	 */
-	static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+	static void safedk_Context_startActivity(Context context, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;
