@@ -408,7 +408,6 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
 
     /** Saves a wrong entry's picture with its Intruder row; LockScreenActivity saves its own here too. */
     static void saveIntruderPicture(Context context, DatabaseHelper helper, byte[] data) {
-        Exception e;
         try {
             File files = Utility.createAppDir("/.SafeFolderVaultApplock/.intruder");
             String path=(files != null ? files.getPath() : null) + File.separator + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())+".jpg";
@@ -428,20 +427,18 @@ public class AuthByFingerPrint extends BaseActivity implements FingerprintUiHelp
                 }
                 // list is full: drop the oldest entry and its photo before adding the new one
                 try {
-                    new File(((Intruder) intruderDao.queryBuilder().orderBy("id", true).query().get(0)).getFilePath()).delete();
-                    intruderDao.delete((Intruder) intruderDao.queryBuilder().orderBy("id", true).query().get(0));
+                    new File(intruderDao.queryBuilder().orderBy("id", true).query().get(0).getFilePath()).delete();
+                    intruderDao.delete(intruderDao.queryBuilder().orderBy("id", true).query().get(0));
                     intruderDao.create(intruder);
-                } catch (SQLException e2) {
-                    e = e2;
+                } catch (SQLException e) {
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (IOException e4) {
-            e = e4;
-            e4.printStackTrace();
-        } catch (Exception e32) {
-            e32.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
