@@ -129,7 +129,8 @@ public class WalletTest {
         File copy = new File(Environment.getExternalStorageDirectory(), ".SafeFolderVaultApplock/safeFolder.db");
         assertFalse(copy.getParentFile().exists());
         Robolectric.buildService(SafeFolderBackupService.class, backup).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !copy.exists(); i++) {
+        // The backup runs on the service's own thread; the file appears before all of it is written.
+        for (int i = 0; i < 100 && copy.length() != editor.getDatabasePath("safeFolder.db").length(); i++) {
             Thread.sleep(50);
         }
         assertTrue(copy.exists());
