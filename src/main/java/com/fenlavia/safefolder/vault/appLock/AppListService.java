@@ -577,21 +577,15 @@ public class AppListService extends Service {
             stopForeground(true);
         }
 
-        // Set only by doRestartSelf. The restart fires once because the flag is cleared before the
-        // early return. The broadcast starts a fresh instance, which loads the current locked set;
-        // this one stops polling, or it would go on locking with its old set.
+        // Set only by doRestartSelf. The restart fires once because the flag is cleared here. The
+        // broadcast starts a fresh instance, which loads the current locked set; this one stops
+        // polling, or it would go on locking with its old set.
         if (mAllowRestart && prefUtils.getBoolean(R.string.pref_is_service_running, false)) {
             Intent restartRun = new Intent("restartService");
             restartRun.setPackage(getPackageName());
             sendBroadcast(restartRun);
             stopAlarm(this);
             mAllowRestart = false;
-            if (dbHelper != null) {
-                OpenHelperManager.releaseHelper();
-                dbHelper = null;
-            }
-            super.onDestroy();
-            return;
         } else if (!mAllowDestroy) {
             Intent restartRun = new Intent("restartService");
             restartRun.setPackage(getPackageName());
