@@ -333,8 +333,7 @@ public class MoviePlayerActivity extends BaseActivity {
                         pleaseWaitDialog.setIndeterminate(0, true);
                         pleaseWaitDialog.show();
 
-                        Handler handler = waitHandler;
-                        handler.postDelayed(new Runnable() {
+                        waitHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 App.getInstance().showAppInterstial();
