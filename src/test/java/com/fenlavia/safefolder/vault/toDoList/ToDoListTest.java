@@ -71,6 +71,17 @@ public class ToDoListTest {
         time.onClick(time, DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** Picks tomorrow in the date dialog and returns it. */
+    private static Calendar pickTomorrow(ReminderActivity reminder) {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        reminder.findViewById(R.id.set_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        return tomorrow;
+    }
+
     @Test
     public void addItemEmptyTitleErrorAndDelete() throws Exception {
         list = Flow.open(Flow.home(), R.id.home_todo, ToDoListActivity.class);
@@ -97,12 +108,7 @@ public class ToDoListTest {
         ((EditText) reminder.findViewById(R.id.set_msg_reminder)).setText("Bring the card");
         ((CheckBox) reminder.findViewById(R.id.check_reminder)).setChecked(true);
         pickTime(reminder, 10);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        reminder.findViewById(R.id.set_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        Calendar tomorrow = pickTomorrow(reminder);
 
         shadowOf(reminder).clickMenuItem(R.id.done_reminder);
         assertEquals(Activity.RESULT_OK, shadowOf(reminder).getResultCode());
@@ -135,12 +141,7 @@ public class ToDoListTest {
         ((EditText) reminder.findViewById(R.id.set_msg_reminder)).setText("Bring the card");
         ((CheckBox) reminder.findViewById(R.id.check_reminder)).setChecked(false);
         pickTime(reminder, 10);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        reminder.findViewById(R.id.set_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        Calendar tomorrow = pickTomorrow(reminder);
         SecureNotesTest.done(list, reminder, R.id.done_reminder);
 
         SecureNotesTest.row(list, R.id.list_recycler_view, 0).performClick();
