@@ -6,9 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Build;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -186,16 +183,9 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
                                 copyFile(fromDir, toDir);
 
                                 ((OtherActivity) context).checkBoolean = true;
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    try {
-                                        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                                        m.invoke(null);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.fromFile(toDir), Utility.getMimeType(toDir.getAbsolutePath()));
+                                intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".wifitransfer.fileprovider", toDir), Utility.getMimeType(toDir.getAbsolutePath()));
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 ((OtherActivity) context).startActivityForResult(intent, 101);
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(context, R.string.not_handle_file, Toast.LENGTH_SHORT).show();

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,6 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +57,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -680,22 +679,13 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
                     }
                     if (destFile != null) {
                         try {
-                            tempUri = Uri.parse("file://" + destFile.getAbsolutePath());
+                            tempUri = FileProvider.getUriForFile(PhotoActivity.this, getPackageName() + ".wifitransfer.fileprovider", destFile);
                             shareFileList.add(tempUri);
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }
-            }
-
-            if (Build.VERSION.SDK_INT >= 24) {
-                try {
-                    Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                    m.invoke(null);
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
 
@@ -728,21 +718,12 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
 
                     if (destFile != null) {
                         try {
-                            tempUri = Uri.parse("file://" + destFile.getAbsolutePath());
+                            tempUri = FileProvider.getUriForFile(PhotoActivity.this, getPackageName() + ".wifitransfer.fileprovider", destFile);
                             shareFileList.add(tempUri);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }
-            }
-
-            if (Build.VERSION.SDK_INT >= 24) {
-                try {
-                    Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                    m.invoke(null);
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
 

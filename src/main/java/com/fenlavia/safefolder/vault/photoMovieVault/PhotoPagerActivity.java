@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -298,15 +297,7 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
                         }
                         if (imageFile != null) {
                             try {
-                                shareUri = Uri.parse("file://" + imageFile.getAbsolutePath());
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    try {
-                                        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                                        m.invoke(null);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
+                                shareUri = FileProvider.getUriForFile(this, getPackageName() + ".wifitransfer.fileprovider", imageFile);
                                 Intent share = new Intent();
                                 share.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                 share.setAction(Intent.ACTION_SEND);

@@ -150,7 +150,8 @@ public class OtherVaultTest {
         row(list, 0).performClick();
         Intent view = shadowOf(other).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(new File(view.getData().getPath()).exists());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue(other.getContentResolver().openInputStream(view.getData()) != null);
         assertTrue(view.getData().getPath().endsWith(".temp/a.txt"));
 
         row(list, 0).performLongClick();

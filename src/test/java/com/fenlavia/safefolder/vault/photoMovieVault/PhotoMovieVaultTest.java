@@ -168,7 +168,8 @@ public class PhotoMovieVaultTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, streams.size());
-        assertTrue(new File(streams.get(0).getPath()).exists());
+        assertEquals("content", streams.get(0).getScheme());
+        assertNotNull(album.getContentResolver().openInputStream(streams.get(0)));
 
         // delete p3: the album empties and the screen closes
         album.findViewById(R.id.linearDelete).performClick();
@@ -204,6 +205,8 @@ public class PhotoMovieVaultTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(shared.getPath().endsWith("/.temp/q2.jpeg"));
+        assertEquals("content", shared.getScheme());
+        assertNotNull(pager.getContentResolver().openInputStream(shared));
 
         // the slideshow starts at the shown photo and returns where it stopped
         pager.findViewById(R.id.linearSlideShow).performClick();
