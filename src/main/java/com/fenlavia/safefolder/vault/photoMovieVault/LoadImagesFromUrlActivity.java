@@ -231,11 +231,10 @@ public class LoadImagesFromUrlActivity extends AppCompatActivity {
             });
             ArrayList<HidePhoto> imageArrayList = new ArrayList<>();
 
-            // One try wraps the whole loop, so an exception on any URL stops the rest, but files
-            // already saved are still returned and hidden.
-            try {
-
-                for (int i = 0; i < arrayLists[0].size(); i++) {
+            // Each URL has its own try, so an exception on one URL skips only that image; the
+            // files saved are returned and hidden.
+            for (int i = 0; i < arrayLists[0].size(); i++) {
+                try {
                     URL url = new URL(arrayLists[0].get(i));
                     URLConnection conection = url.openConnection();
                     conection.connect();
@@ -265,12 +264,11 @@ public class LoadImagesFromUrlActivity extends AppCompatActivity {
 
                     imageArrayList.add(new HidePhoto(0l, mediaFile.getName(), mediaFile.getName(), getMimeTypes(mediaFile.getPath()), mediaFile.getPath(), mediaFile.getPath(), mediaFile.length(), new Date().getTime(), mediaFile.getParentFile().getName()));
 
+                } catch (Exception e) {
+                    Log.e("Error: ", e.getMessage());
+
+                    e.printStackTrace();
                 }
-
-            } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
-
-                e.printStackTrace();
             }
 
             return imageArrayList;

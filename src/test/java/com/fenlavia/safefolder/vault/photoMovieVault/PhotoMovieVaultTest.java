@@ -311,6 +311,41 @@ public class PhotoMovieVaultTest {
     }
 
     @Test
+    public void imageThatFailsToDownload_skipsOnlyThatImage() throws Exception {
+        byte[] jpg = jpegBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.endsWith(".html") ? "<img src=\"gone.jpg\"><img src=\"two.jpg\">".getBytes() : jpg;
+            boolean gone = path.endsWith("gone.jpg");
+            exchange.sendResponseHeaders(gone ? 404 : 200, gone ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (!gone) out.write(body);
+            }
+        });
+        server.start();
+        try {
+            PhotoVideoActivity vault = vault(false);
+            vault.findViewById(R.id.fab_hide_from_browser).performClick();
+            LoadUrlActivity browser = Flow.next(vault, LoadUrlActivity.class);
+            ((TextView) browser.findViewById(R.id.edit_url)).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/page.html");
+            browser.findViewById(R.id.button_go).performClick();
+            browser.findViewById(R.id.button_hide_images).performClick();
+            idle();
+            LoadImagesFromUrlActivity images = Flow.next(browser, LoadImagesFromUrlActivity.class);
+            RecyclerView grid = images.findViewById(R.id.recycler_photo_view);
+            idle();
+            grid.getChildAt(0).findViewById(R.id.image_thumbnail).performLongClick();
+            grid.getChildAt(1).findViewById(R.id.image_thumbnail).performClick();
+            images.findViewById(R.id.button_save_image).performClick();
+            idle();
+            assertEquals(1, photos("BrowserDownloads").size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void pickerBack_cancelsAndHidesNothing() {
         media.add("images", 51, jpeg(new File(ext, "DCIM/Camera/z.jpg")));
         PhotoVideoActivity vault = vault(false);
