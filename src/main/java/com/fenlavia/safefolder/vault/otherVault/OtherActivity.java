@@ -645,6 +645,8 @@ public class OtherActivity extends BaseActivity {
 
             case R.id.deselect_all:
                 adapter.isSelectAll = false;
+                OtherFilesAdapter.othersSelectedList.clear();
+                OtherFilesAdapter.trashSelectedList.clear();
                 adapter.notifyDataSetChanged();
 
                 break;
@@ -737,6 +739,8 @@ public class OtherActivity extends BaseActivity {
                 // The adapter gets the current value, then the field flips for the next press.
                 adapter.editIndicator = editIndicator;
                 adapter.isSelectAll = false;
+                OtherFilesAdapter.othersSelectedList.clear();
+                OtherFilesAdapter.trashSelectedList.clear();
                 adapter.notifyDataSetChanged();
                 editIndicator = !editIndicator;
 

@@ -61,6 +61,8 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
         this.othersArrayList = fileList;
         this.trashArrayList = trashList;
         mCheckIcon = createCheckIcon();
+        othersSelectedList.clear();
+        trashSelectedList.clear();
     }
 
     private static void copyFile(File src, File dst) throws IOException {
@@ -159,9 +161,9 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
                 trashSelectedList.addAll(trashArrayList);
             }
             setSelection(holder);
+        } else if (othersArrayList != null ? othersSelectedList.contains(othersArrayList.get(position)) : trashSelectedList.contains(trashArrayList.get(position))) {
+            setSelection(holder);
         } else {
-            othersSelectedList.clear();
-            trashSelectedList.clear();
             setDeselection(holder);
         }
         showHideFabDone();
@@ -369,12 +371,10 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
             holder.check.setVisibility(View.VISIBLE);
 
         } else {
-            isLongClick = false;
+            isLongClick = getSelectedItemCount() > 0;
             isSelectAll = false;
             holder.check.setVisibility(View.GONE);
         }
-        othersSelectedList.clear();
-        trashSelectedList.clear();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -172,6 +172,20 @@ public class OtherVaultTest {
     }
 
     @Test
+    public void selectionSurvivesScrollingTheList() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            hidden("f" + i + ".txt");
+        }
+        OtherActivity other = Flow.open(Flow.home(), R.id.home_files, OtherActivity.class);
+        RecyclerView list = other.findViewById(R.id.recyclerview);
+        row(list, 0).performLongClick();
+        list.scrollToPosition(49);
+        row(list, 49);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.fabdone).getVisibility());
+        assertEquals(1, ((OtherFilesAdapter) list.getAdapter()).getSelectedItemCount());
+    }
+
+    @Test
     public void trashingOverASameNamedTrashFileKeepsTheHiddenFile() throws Exception {
         HideOthers b = hidden("b.txt");
         write(new File(ext, ".SafeFolderVaultApplock/.vault-trash/others/Documents/b"));
