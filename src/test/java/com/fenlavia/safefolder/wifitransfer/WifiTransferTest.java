@@ -226,6 +226,28 @@ public class WifiTransferTest {
         assertFalse(holds(list, "clip.mp4") || holds(list, "clip2.mp4"));
     }
 
+    @Test
+    public void deleteTwoChosenSongs() throws Exception {
+        File song = make(new File(FileUtils.getFilePath(), "Music/song.mp3"), 5000);
+        File song2 = make(new File(FileUtils.getFilePath(), "Music/song2.mp3"), 6000);
+        OnlySongs.paths = new String[]{song.getPath(), song2.getPath()};
+        Robolectric.setupContentProvider(OnlySongs.class, MediaStore.AUTHORITY);
+
+        WifiTransferActivity hub = hubFromHome();
+        View music = fragment(hub, MusicFragment.class).getView();
+        waitFor(() -> music.findViewById(R.id.recycle_music).getVisibility() == View.VISIBLE);
+        ((ViewPager) hub.findViewById(R.id.wifi_viewpager)).setCurrentItem(2, false);
+        layout(hub);
+        RecyclerView list = music.findViewById(R.id.recycle_music);
+        tileNamed(list, "song.mp3").findViewById(R.id.rb_music_select).performClick();
+        tileNamed(list, "song2.mp3").findViewById(R.id.rb_music_select).performClick();
+        music.findViewById(R.id.bottom_ic_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        layout(hub);
+        assertFalse(song.exists() || song2.exists());
+        assertFalse(holds(list, "song.mp3") || holds(list, "song2.mp3"));
+    }
+
     private void sendAndCheck(View tab, WifiTransferActivity receiver, WifiTransferActivity sender,
                               File source, String savedName) throws Exception {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.bottom_send_frame).getVisibility());
@@ -398,6 +420,22 @@ public class WifiTransferTest {
             for (int i = 0; uri.getPath().contains("video") && i < paths.length; i++) {
                 cursor.newRow().add(MediaStore.MediaColumns.DATA, paths[i])
                         .add(MediaStore.MediaColumns.DISPLAY_NAME, new File(paths[i]).getName())
+                        .add(MediaStore.MediaColumns.SIZE, new File(paths[i]).length());
+            }
+            return cursor;
+        }
+    }
+
+    /** A media store that holds only these songs. */
+    public static class OnlySongs extends FakeMedia {
+        static String[] paths;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; uri.getPath().contains("audio") && i < paths.length; i++) {
+                cursor.newRow().add(MediaStore.MediaColumns.DATA, paths[i])
+                        .add(MediaStore.Audio.AudioColumns.TITLE, new File(paths[i]).getName())
                         .add(MediaStore.MediaColumns.SIZE, new File(paths[i]).length());
             }
             return cursor;

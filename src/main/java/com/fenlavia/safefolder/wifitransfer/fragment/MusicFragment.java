@@ -280,15 +280,20 @@ public class MusicFragment extends BaseFragment implements MusicAdapter.OnSelect
      */
     public void deleteSelectedFile() {
         UIUtils.showProgressDialog(getActivity(), "Deleting Files..");
-        for (int i = 0; i < musicAdapter.getSelectedMusicFile().size(); i++) {
-            UserFile array = musicAdapter.getSelectedMusicFile().get(i);
+        ArrayList<UserFile> chosen = new ArrayList<>(musicAdapter.getSelectedMusicFile());
+        for (int i = 0; i < chosen.size(); i++) {
+            UserFile array = chosen.get(i);
             File direc = new File(array.getData());
             if (direc.delete()) {
 
                 // Also removes the MediaStore audio row, so the media index stops listing the
                 // deleted file.
-                delSysMediaMusic(mp3List.get(array.getId()));
-                mp3List.remove(array.getId());
+                for (int j = 0; j < mp3List.size(); j++) {
+                    if (array.getData().equals(mp3List.get(j).getUrl())) {
+                        delSysMediaMusic(mp3List.remove(j));
+                        break;
+                    }
+                }
                 unCheckedSelectedFile();
             }
         }
