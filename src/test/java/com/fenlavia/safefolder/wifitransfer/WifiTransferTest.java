@@ -248,6 +248,24 @@ public class WifiTransferTest {
         assertFalse(holds(list, "song.mp3") || holds(list, "song2.mp3"));
     }
 
+    @Test
+    public void dayCheckBoxSelectsPicturesOffScreen() throws Exception {
+        String[] paths = new String[60];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = make(new File(FileUtils.getFilePath(), "DCIM/day" + i + ".jpg"), 100 + i).getPath();
+        }
+        OnlyPictures.paths = paths;
+        Robolectric.setupContentProvider(OnlyPictures.class, MediaStore.AUTHORITY);
+
+        WifiTransferActivity hub = hubFromHome();
+        View pictures = fragment(hub, PictureFragment.class).getView();
+        waitFor(() -> pictures.findViewById(R.id.gv_picture).getVisibility() == View.VISIBLE);
+        ((ViewPager) hub.findViewById(R.id.wifi_viewpager)).setCurrentItem(1, false);
+        layout(hub);
+        tileNamed(pictures.findViewById(R.id.gv_picture), "Nov 14 2023").findViewById(R.id.section_check).performClick();
+        assertEquals("60", ((TextView) pictures.findViewById(R.id.bottom_txt_count)).getText().toString());
+    }
+
     private void sendAndCheck(View tab, WifiTransferActivity receiver, WifiTransferActivity sender,
                               File source, String savedName) throws Exception {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.bottom_send_frame).getVisibility());
@@ -437,6 +455,23 @@ public class WifiTransferTest {
                 cursor.newRow().add(MediaStore.MediaColumns.DATA, paths[i])
                         .add(MediaStore.Audio.AudioColumns.TITLE, new File(paths[i]).getName())
                         .add(MediaStore.MediaColumns.SIZE, new File(paths[i]).length());
+            }
+            return cursor;
+        }
+    }
+
+    /** A media store that holds only these pictures, all taken on one day. */
+    public static class OnlyPictures extends FakeMedia {
+        static String[] paths;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; uri.getPath().contains("images") && i < paths.length; i++) {
+                cursor.newRow().add(MediaStore.MediaColumns.DATA, paths[i])
+                        .add(MediaStore.MediaColumns.DISPLAY_NAME, new File(paths[i]).getName())
+                        .add(MediaStore.MediaColumns.SIZE, new File(paths[i]).length())
+                        .add(MediaStore.MediaColumns.DATE_ADDED, 1700000000L);
             }
             return cursor;
         }

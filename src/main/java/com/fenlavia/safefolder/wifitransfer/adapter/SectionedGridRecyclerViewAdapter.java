@@ -90,14 +90,19 @@ public class SectionedGridRecyclerViewAdapter extends SectionLinerRecyclerViewAd
 
     /**
      * Checks or clears every picture of a day through its own check box, so the picture adapter
-     * keeps its selection as for a single tap.
+     * keeps its selection as for a single tap; a picture with no bound row (off screen) is bound
+     * to one spare holder for that.
      */
     private void checkSection(int index, boolean isChecked) {
+        RecyclerView.ViewHolder spare = null;
         for (int i = mSections[index].firstPosition; i < sectionEnd(index); i++) {
             RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(positionToSectionedPosition(i));
-            if (holder instanceof PictureAdapter.ViewHolder) {
-                ((PictureAdapter.ViewHolder) holder).cx.setChecked(isChecked);
+            if (!(holder instanceof PictureAdapter.ViewHolder)) {
+                if (spare == null) spare = mBaseAdapter.createViewHolder(mRecyclerView, mBaseAdapter.getItemViewType(i));
+                mBaseAdapter.bindViewHolder(spare, i);
+                holder = spare;
             }
+            ((PictureAdapter.ViewHolder) holder).cx.setChecked(isChecked);
         }
     }
 }
