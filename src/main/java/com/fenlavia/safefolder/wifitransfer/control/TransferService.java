@@ -206,9 +206,9 @@ public class TransferService extends Service {
                 }
                 // 发送将要发送的文件名广播：
                 intent.setAction(Constants.FILE_SEND_NAME);
-                // The list position is offset * batch size + i. For example, offset 2, size 3 and
-                // i 1 give 7.
-                intent.putExtra("index", offset * file_paths.size() + i);
+                // The list position is offset + i, the same entry of tempFile as the md5. For
+                // example, offset 2 and i 1 give 3.
+                intent.putExtra("index", offset + i);
 
                 // tempFile must hold at least offset + file_paths.size() entries. Here a short
                 // list throws into the catch and the file is skipped.
@@ -218,7 +218,7 @@ public class TransferService extends Service {
                 // The extra carries the whole UserFile object, not just its name.
                 intent.putExtra("file_name", file);
                 sendBroadcast(intent);
-                LogUtils.i("SendThread", "Send Name=>" + (offset * file_paths.size() + i));
+                LogUtils.i("SendThread", "Send Name=>" + (offset + i));
                 mSendThread.start();
               } catch (Exception e) {
                 e.printStackTrace();
@@ -236,7 +236,7 @@ public class TransferService extends Service {
                 }
                 // The same Intent is reused across actions, so extras set earlier (progress, rate)
                 // also ride on later broadcasts.
-                intent.putExtra("index", offset * file_paths.size() + i);
+                intent.putExtra("index", offset + i);
 
                 intent.putExtra("md5", tempFile.get(offset + i).getMd5());
                 LogUtils.e("TAG", "##Progress Name Offset=>" + tempFile.get(offset + i).getMd5());
@@ -245,12 +245,12 @@ public class TransferService extends Service {
                 // to 99.
                 intent.putExtra("progress", (int) (mSendThread.getProgress() * 100));
                 intent.putExtra("rate", mSendThread.getRate());
-                LogUtils.i("SendThread", "Progress=>" + (offset * file_paths.size() + i));
+                LogUtils.i("SendThread", "Progress=>" + (offset + i));
                 sendBroadcast(intent);
                 if (mSendThread.isEnd()) {
                   if ((int) (mSendThread.getProgress() * 100) != 100) break;
                   LogUtils.i("File Succes Transfer");
-                  intent.putExtra("index", offset * file_paths.size() + i);
+                  intent.putExtra("index", offset + i);
 
                   intent.putExtra("md5", tempFile.get(offset + i).getMd5());
                   LogUtils.e("TAG", "##File Complete Name Offset=>"
@@ -258,7 +258,7 @@ public class TransferService extends Service {
 
                   intent.setAction(Constants.FILE_SEND_END);
                   sendBroadcast(intent);
-                  LogUtils.i("SendThread", "Complete=>" + (offset * file_paths.size() + i));
+                  LogUtils.i("SendThread", "Complete=>" + (offset + i));
                   break;
                 }
               }
@@ -274,7 +274,7 @@ public class TransferService extends Service {
                 if ((int) (mSendThread.getProgress() * 100) != 100) {
                   LogUtils.e("SENDER", "####==>File is not complete");
 
-                  intent.putExtra("index", offset * file_paths.size() + i);
+                  intent.putExtra("index", offset + i);
 
                   intent.putExtra("md5", tempFile.get(offset + i).getMd5());
                   LogUtils.e("TAG", "##File Transfer Not Complete Offset=>"
