@@ -183,7 +183,12 @@ public class WifiTransferTest {
         View apps = fragment(joiner, AppFragment.class).getView();
         layout(joiner);
         tileNamed(apps.findViewById(R.id.list_app), "Notes").performClick();
-        sendAndCheck(apps, host, joiner, apk, "Notes.apk");
+        FileTransferActivity received = sendAndCheck(apps, host, joiner, apk, "Notes.apk");
+        layout(received);
+        ((RecyclerView) received.findViewById(R.id.file_listView)).getChildAt(0).findViewById(R.id.open_btn).performClick();
+        Intent install = shadowOf(received).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
         // pictures by day: the day's check box selects its pictures
         View pictures = fragment(joiner, PictureFragment.class).getView();
         ((ViewPager) joiner.findViewById(R.id.wifi_viewpager)).setCurrentItem(1, false);
@@ -266,8 +271,8 @@ public class WifiTransferTest {
         assertEquals("60", ((TextView) pictures.findViewById(R.id.bottom_txt_count)).getText().toString());
     }
 
-    private void sendAndCheck(View tab, WifiTransferActivity receiver, WifiTransferActivity sender,
-                              File source, String savedName) throws Exception {
+    private FileTransferActivity sendAndCheck(View tab, WifiTransferActivity receiver, WifiTransferActivity sender,
+                                              File source, String savedName) throws Exception {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.bottom_send_frame).getVisibility());
         tab.findViewById(R.id.bottom_btn_send).performClick();
         waitFor(() -> shadowOf(receiver).peekNextStartedActivity() != null);
@@ -281,6 +286,7 @@ public class WifiTransferTest {
         assertEquals("Send File 1", ((TextView) out.findViewById(R.id.txt_number_File)).getText().toString());
         File saved = new File(FileUtils.getFilePath() + "/WifiTransfer/" + savedName);
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(saved.toPath()));
+        return in;
     }
 
     private static boolean finished(FileTransferActivity screen) {

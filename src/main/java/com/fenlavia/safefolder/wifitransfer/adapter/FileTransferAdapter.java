@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -183,14 +184,14 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 
 				final File file = new File(userFile.getData());
 
-				// APKs go to the package installer through ACTION_VIEW with the APK MIME type.
-				// FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context. Other types
-				// open only if the file exists.
+				// APKs go to the package installer through ACTION_VIEW with the APK MIME type and a
+				// content URI it may read. FLAG_ACTIVITY_NEW_TASK lets this start from a
+				// non-Activity context. Other types open only if the file exists.
 				if (userFile.getType() == 4) {
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".wifitransfer.fileprovider", file), "application/vnd.android.package-archive");
 
 					safedk_Context_startActivity(mContext, intent);
 				} else {
