@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +25,7 @@ import com.fenlavia.safefolder.vault.R;
 import com.fenlavia.safefolder.vault.model.HideOthers;
 import com.fenlavia.safefolder.vault.model.Trash;
 import com.fenlavia.safefolder.vault.util.Utility;
+import com.fenlavia.safefolder.wifitransfer.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -186,7 +186,7 @@ public class OtherFilesAdapter extends RecyclerView.Adapter<OtherFilesAdapter.My
 
                                 ((OtherActivity) context).checkBoolean = true;
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".wifitransfer.fileprovider", toDir), Utility.getMimeType(toDir.getAbsolutePath()));
+                                intent.setDataAndType(FileUtils.getContentUri(context, toDir), Utility.getMimeType(toDir.getAbsolutePath()));
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 ((OtherActivity) context).startActivityForResult(intent, 101);
                             } catch (ActivityNotFoundException e) {

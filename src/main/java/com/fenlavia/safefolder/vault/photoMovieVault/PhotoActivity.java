@@ -31,7 +31,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +48,7 @@ import com.fenlavia.safefolder.vault.util.AnalyticsTrackerManager;
 import com.fenlavia.safefolder.vault.util.PrefUtils;
 import com.fenlavia.safefolder.vault.util.PreferenceUtils;
 import com.fenlavia.safefolder.vault.util.Utility;
+import com.fenlavia.safefolder.wifitransfer.utils.FileUtils;
 import com.safedk.android.utils.Logger;
 
 import java.io.File;
@@ -679,7 +679,7 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
                     }
                     if (destFile != null) {
                         try {
-                            tempUri = FileProvider.getUriForFile(PhotoActivity.this, getPackageName() + ".wifitransfer.fileprovider", destFile);
+                            tempUri = FileUtils.getContentUri(PhotoActivity.this, destFile);
                             shareFileList.add(tempUri);
 
                         } catch (Exception e) {
@@ -718,7 +718,7 @@ public class PhotoActivity extends BaseActivity implements PhotoThumbnailAdapter
 
                     if (destFile != null) {
                         try {
-                            tempUri = FileProvider.getUriForFile(PhotoActivity.this, getPackageName() + ".wifitransfer.fileprovider", destFile);
+                            tempUri = FileUtils.getContentUri(PhotoActivity.this, destFile);
                             shareFileList.add(tempUri);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +30,7 @@ import com.fenlavia.safefolder.vault.model.HidePhoto;
 import com.fenlavia.safefolder.vault.receiver.SafeFolderBackupService;
 import com.fenlavia.safefolder.vault.settings.BaseActivity;
 import com.fenlavia.safefolder.vault.util.Utility;
+import com.fenlavia.safefolder.wifitransfer.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -297,7 +297,7 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
                         }
                         if (imageFile != null) {
                             try {
-                                shareUri = FileProvider.getUriForFile(this, getPackageName() + ".wifitransfer.fileprovider", imageFile);
+                                shareUri = FileUtils.getContentUri(this, imageFile);
                                 Intent share = new Intent();
                                 share.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                 share.setAction(Intent.ACTION_SEND);

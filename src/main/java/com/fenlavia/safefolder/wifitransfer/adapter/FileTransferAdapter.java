@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -191,7 +190,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".wifitransfer.fileprovider", file), "application/vnd.android.package-archive");
+					intent.setDataAndType(FileUtils.getContentUri(mContext, file), "application/vnd.android.package-archive");
 
 					safedk_Context_startActivity(mContext, intent);
 				} else {

@@ -48,6 +48,11 @@ public class FileUtils {
         return mime == null ? "*/*" : mime;
     }
 
+    /** A content URI for a file under external storage, from the app's file provider. */
+    public static Uri getContentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".wifitransfer.fileprovider", file);
+    }
+
     /**
      * Opens a file with the app that handles its kind, from the activity in front (or the
      * application context as a new task).
@@ -59,7 +64,7 @@ public class FileUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(app, app.getPackageName() + ".wifitransfer.fileprovider", file);
+            uri = getContentUri(app, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(file);
