@@ -213,8 +213,9 @@ public class WifiTransferTest {
     public void deleteTwoChosenVideos() throws Exception {
         File clip = make(new File(FileUtils.getFilePath(), "Movies/clip.mp4"), 7000);
         File clip2 = make(new File(FileUtils.getFilePath(), "Movies/clip2.mp4"), 8000);
-        OnlyVideos.paths = new String[]{clip.getPath(), clip2.getPath()};
-        Robolectric.setupContentProvider(OnlyVideos.class, MediaStore.AUTHORITY);
+        OnlyFiles.kind = "video";
+        OnlyFiles.paths = new String[]{clip.getPath(), clip2.getPath()};
+        Robolectric.setupContentProvider(OnlyFiles.class, MediaStore.AUTHORITY);
 
         WifiTransferActivity hub = hubFromHome();
         View videos = fragment(hub, VideoFragment.class).getView();
@@ -235,8 +236,9 @@ public class WifiTransferTest {
     public void deleteTwoChosenSongs() throws Exception {
         File song = make(new File(FileUtils.getFilePath(), "Music/song.mp3"), 5000);
         File song2 = make(new File(FileUtils.getFilePath(), "Music/song2.mp3"), 6000);
-        OnlySongs.paths = new String[]{song.getPath(), song2.getPath()};
-        Robolectric.setupContentProvider(OnlySongs.class, MediaStore.AUTHORITY);
+        OnlyFiles.kind = "audio";
+        OnlyFiles.paths = new String[]{song.getPath(), song2.getPath()};
+        Robolectric.setupContentProvider(OnlyFiles.class, MediaStore.AUTHORITY);
 
         WifiTransferActivity hub = hubFromHome();
         View music = fragment(hub, MusicFragment.class).getView();
@@ -259,8 +261,9 @@ public class WifiTransferTest {
         for (int i = 0; i < paths.length; i++) {
             paths[i] = make(new File(FileUtils.getFilePath(), "DCIM/day" + i + ".jpg"), 100 + i).getPath();
         }
-        OnlyPictures.paths = paths;
-        Robolectric.setupContentProvider(OnlyPictures.class, MediaStore.AUTHORITY);
+        OnlyFiles.kind = "images";
+        OnlyFiles.paths = paths;
+        Robolectric.setupContentProvider(OnlyFiles.class, MediaStore.AUTHORITY);
 
         WifiTransferActivity hub = hubFromHome();
         View pictures = fragment(hub, PictureFragment.class).getView();
@@ -434,48 +437,21 @@ public class WifiTransferTest {
         }
     }
 
-    /** A media store that holds only these videos. */
-    public static class OnlyVideos extends FakeMedia {
+    /**
+     * A media store that holds only these files, of the kind its URIs name ("video", "audio" or
+     * "images"), all added on one day.
+     */
+    public static class OnlyFiles extends FakeMedia {
+        static String kind;
         static String[] paths;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; uri.getPath().contains("video") && i < paths.length; i++) {
+            for (int i = 0; uri.getPath().contains(kind) && i < paths.length; i++) {
                 cursor.newRow().add(MediaStore.MediaColumns.DATA, paths[i])
                         .add(MediaStore.MediaColumns.DISPLAY_NAME, new File(paths[i]).getName())
-                        .add(MediaStore.MediaColumns.SIZE, new File(paths[i]).length());
-            }
-            return cursor;
-        }
-    }
-
-    /** A media store that holds only these songs. */
-    public static class OnlySongs extends FakeMedia {
-        static String[] paths;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; uri.getPath().contains("audio") && i < paths.length; i++) {
-                cursor.newRow().add(MediaStore.MediaColumns.DATA, paths[i])
                         .add(MediaStore.Audio.AudioColumns.TITLE, new File(paths[i]).getName())
-                        .add(MediaStore.MediaColumns.SIZE, new File(paths[i]).length());
-            }
-            return cursor;
-        }
-    }
-
-    /** A media store that holds only these pictures, all taken on one day. */
-    public static class OnlyPictures extends FakeMedia {
-        static String[] paths;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; uri.getPath().contains("images") && i < paths.length; i++) {
-                cursor.newRow().add(MediaStore.MediaColumns.DATA, paths[i])
-                        .add(MediaStore.MediaColumns.DISPLAY_NAME, new File(paths[i]).getName())
                         .add(MediaStore.MediaColumns.SIZE, new File(paths[i]).length())
                         .add(MediaStore.MediaColumns.DATE_ADDED, 1700000000L);
             }

@@ -281,23 +281,11 @@ public class PhotoMovieVaultTest {
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            PhotoVideoActivity vault = vault(false);
-            vault.findViewById(R.id.fab_hide_from_browser).performClick();
-            LoadUrlActivity browser = Flow.next(vault, LoadUrlActivity.class);
-            ((TextView) browser.findViewById(R.id.edit_url)).setText(base + "/page.html");
-            browser.findViewById(R.id.button_go).performClick();
-            browser.findViewById(R.id.button_hide_images).performClick();
-            idle();
-            LoadImagesFromUrlActivity images = Flow.next(browser, LoadImagesFromUrlActivity.class);
+            LoadImagesFromUrlActivity images = imagesOnPage(base + "/page.html");
             List<String> urls = (List<String>) images.getIntent().getSerializableExtra("LoadImages");
             assertEquals(List.of(base + "/img/one.jpg", base + "/two.jpg"), urls);
 
-            RecyclerView grid = images.findViewById(R.id.recycler_photo_view);
-            idle();
-            grid.getChildAt(0).findViewById(R.id.image_thumbnail).performLongClick();
-            grid.getChildAt(1).findViewById(R.id.image_thumbnail).performClick();
-            images.findViewById(R.id.button_save_image).performClick();
-            idle();
+            saveFirstTwo(images);
 
             List<HidePhoto> hidden = photos("BrowserDownloads");
             assertEquals(2, hidden.size());
@@ -325,20 +313,8 @@ public class PhotoMovieVaultTest {
         });
         server.start();
         try {
-            PhotoVideoActivity vault = vault(false);
-            vault.findViewById(R.id.fab_hide_from_browser).performClick();
-            LoadUrlActivity browser = Flow.next(vault, LoadUrlActivity.class);
-            ((TextView) browser.findViewById(R.id.edit_url)).setText("http://127.0.0.1:" + server.getAddress().getPort() + "/page.html");
-            browser.findViewById(R.id.button_go).performClick();
-            browser.findViewById(R.id.button_hide_images).performClick();
-            idle();
-            LoadImagesFromUrlActivity images = Flow.next(browser, LoadImagesFromUrlActivity.class);
-            RecyclerView grid = images.findViewById(R.id.recycler_photo_view);
-            idle();
-            grid.getChildAt(0).findViewById(R.id.image_thumbnail).performLongClick();
-            grid.getChildAt(1).findViewById(R.id.image_thumbnail).performClick();
-            images.findViewById(R.id.button_save_image).performClick();
-            idle();
+            LoadImagesFromUrlActivity images = imagesOnPage("http://127.0.0.1:" + server.getAddress().getPort() + "/page.html");
+            saveFirstTwo(images);
             assertEquals(1, photos("BrowserDownloads").size());
         } finally {
             server.stop(0);
@@ -381,6 +357,28 @@ public class PhotoMovieVaultTest {
         PhotoActivity album = Flow.next(vault, PhotoActivity.class);
         idle();
         return album;
+    }
+
+    /** Opens the page in the vault's browser and goes on to the images it lists. */
+    private LoadImagesFromUrlActivity imagesOnPage(String page) {
+        PhotoVideoActivity vault = vault(false);
+        vault.findViewById(R.id.fab_hide_from_browser).performClick();
+        LoadUrlActivity browser = Flow.next(vault, LoadUrlActivity.class);
+        ((TextView) browser.findViewById(R.id.edit_url)).setText(page);
+        browser.findViewById(R.id.button_go).performClick();
+        browser.findViewById(R.id.button_hide_images).performClick();
+        idle();
+        return Flow.next(browser, LoadImagesFromUrlActivity.class);
+    }
+
+    /** Picks the first two images and saves them into the vault. */
+    private static void saveFirstTwo(LoadImagesFromUrlActivity images) {
+        RecyclerView grid = images.findViewById(R.id.recycler_photo_view);
+        idle();
+        grid.getChildAt(0).findViewById(R.id.image_thumbnail).performLongClick();
+        grid.getChildAt(1).findViewById(R.id.image_thumbnail).performClick();
+        images.findViewById(R.id.button_save_image).performClick();
+        idle();
     }
 
     private static void idle() {
